@@ -1,0 +1,264 @@
+package com.yz.ad.mt.loader;
+
+import android.app.Activity;
+
+import com.yz.ad.mt.AdCacheManager;
+import com.yz.ad.mt.MtAdWhirlLoader;
+import com.yz.ad.mt.bean.Ad;
+import com.yz.ad.mt.bean.AdCacheBean;
+import com.yz.protobuf.AdKeyProto;
+
+import org.json.JSONObject;
+
+/**
+ * 具体适配广告的 抽象类。
+ */
+public abstract class BaseLoader implements AdLoaderListener {
+
+    protected final MtAdWhirlLoader mMtAdWhirlLoader;
+    public int mPlaceId;
+    public AdKeyProto.AdKey mAdKey;
+    public int mAdType;
+    public int mLoadMode;
+    public int mCurrentWhirlTimes;
+    public int mCurrentLevel;
+    public int mLevelSize;
+    public Activity mContext;
+
+    /**
+     * Instantiates a new Base ad handle.
+     *
+     * @param mtAdWhirlLoader mMtAdWhirlLoader
+     * @param placeId         placeId
+     * @param adKey           adKey info
+     * @param adType          adType
+     */
+    public BaseLoader(MtAdWhirlLoader mtAdWhirlLoader, int placeId, int adType, AdKeyProto.AdKey adKey) {
+        this.mMtAdWhirlLoader = mtAdWhirlLoader;
+        // The whirl state is copied once at construction. Later changes on mMtAdWhirlLoader are
+        // not seen through these fields.
+        this.mLoadMode = mtAdWhirlLoader.mLoadMode;
+        this.mPlaceId = placeId;
+        this.mAdKey = adKey;
+        this.mAdType = adType;
+        this.mCurrentWhirlTimes = mtAdWhirlLoader.mCurrentWhirlTime;
+        this.mCurrentLevel = mtAdWhirlLoader.mCurrentLevel;
+        this.mContext = mtAdWhirlLoader.mContext;
+        // mLevelSize stays 0 when the whirl loader has no manager.
+        if (mtAdWhirlLoader.mMtManager != null) {
+            this.mLevelSize = mtAdWhirlLoader.mMtManager.mLevelSize;
+        }
+    }
+
+    /**
+     * 得到广告加载实例对象。
+     * 按广告类型（1 插屏，3 Banner，5 激励视频）创建对应的加载器。
+     *
+     * @param handle mMtAdWhirlLoader
+     * @param zoneId zoneId
+     * @param ration 广告信息适配配置
+     * @param isSrc  isSrc
+     * @return mBaseAd ad instance
+     */
+    public static BaseLoader getAdLoader(MtAdWhirlLoader handle, int zoneId, int adType, AdKeyProto.AdKey ration, boolean isSrc) {
+        BaseLoader mBaseAd = null;
+        try {
+            // Any other ad type leaves mBaseAd null.
+            switch (adType) {
+                case 3:
+                    mBaseAd = getBannerAdLoader(handle, zoneId, adType, ration);
+
+                    break;
+
+                case 1:
+                    mBaseAd = getInterstitialAdLoader(handle, zoneId, adType, ration);
+
+                    break;
+
+                case 5:
+                    mBaseAd = getRdVideoAdLoader(handle, zoneId, adType, ration);
+
+                    break;
+
+                default:
+                    break;
+            }
+        } catch (VerifyError ignore) {
+            return null;
+        }
+
+        return mBaseAd;
+    }
+
+    /**
+     * handle。
+     * 在此方法内首先利用工厂模式获取具体的 BaseLoader，然后由
+     * 该加载器去加载广告。
+     *
+     * @param mtAdWhirlLoader handle
+     * @param zoneId          zoneId
+     * @param mAdKey          mAdKey
+     * @param adType          adType
+     * @param isSrc           isSrc
+     * @return BaseLoader
+     * @throws Throwable Throwable
+     */
+    public static BaseLoader handle(MtAdWhirlLoader mtAdWhirlLoader, int zoneId, int adType,
+                                    AdKeyProto.AdKey mAdKey, boolean isSrc) throws Throwable {
+        // A null loader, from an unknown ad type or network, becomes an "Invalid adapter"
+        // exception. A valid loader starts loading immediately.
+        BaseLoader loader = getAdLoader(mtAdWhirlLoader, zoneId, adType, mAdKey, isSrc);
+        if (loader == null) {
+            throw new Exception("Invalid adapter");
+        }
+        loader.load();
+        return loader;
+    }
+
+    /**
+     * Banner广告加载
+     */
+    private static BaseLoader getBannerAdLoader(MtAdWhirlLoader muBase, int placeId, int adType, AdKeyProto.AdKey adKey) {
+        BaseLoader loader = null;
+
+        // The network name is matched case-insensitively, so "AM" and "am" both select the same
+        // loader. Unknown names return null.
+        String lowerCase = adKey.getNetwork().toLowerCase();
+        switch (lowerCase) {
+            default:
+                break;
+            case "am": {
+                loader = new BannerLoaderAm(muBase, placeId, adType, adKey);
+                break;
+            }
+            case "fb": {
+                loader = new BannerLoaderFb(muBase, placeId, adType, adKey);
+                break;
+            }
+        }
+        return loader;
+    }
+
+    /**
+     * 插屏广告加载
+     */
+    private static BaseLoader getInterstitialAdLoader(MtAdWhirlLoader muBase, int placeId, int adType, AdKeyProto.AdKey adKey) {
+        BaseLoader loader = null;
+        String lowerCase = adKey.getNetwork().toLowerCase();
+        switch (lowerCase) {
+            default:
+                break;
+            case "am": {
+                loader = new InterLoaderAm(muBase, placeId, adType, adKey);
+                break;
+            }
+            case "fb": {
+                loader = new InterLoaderFb(muBase, placeId, adType, adKey);
+                break;
+            }
+        }
+        return loader;
+    }
+
+    /**
+     * 激励视频广告加载
+     */
+    private static BaseLoader getRdVideoAdLoader(MtAdWhirlLoader muBase, int placeId, int adType, AdKeyProto.AdKey adKey) {
+        BaseLoader loader = null;
+
+        String lowerCase = adKey.getNetwork().toLowerCase();
+        switch (lowerCase) {
+            default:
+                break;
+            case "am": {
+                loader = new RdVideoLoaderAm(muBase, placeId, adType, adKey);
+                break;
+            }
+            case "fb": {
+                loader = new RdVideoLoaderFb(muBase, placeId, adType, adKey);
+                break;
+            }
+        }
+        return loader;
+    }
+
+    /**
+     * 所有子类都要实现的加载广告方法。
+     * 子类内需要自己写处理加载广告和后续请求广告的逻辑，
+     * 包括各种回调和播报广告加载情况等。
+     */
+    public abstract void load();
+
+    /**
+     * 当广告不再使用的时候调用此方法销毁广告对象。
+     * 子类需要自己实现销毁广告对象的逻辑。
+     */
+    public abstract void destroy();
+
+    @Override
+    public void onSuccess(BaseLoader ad) {
+        // Results are posted to mMtAdWhirlLoader.mHandler, so they are delivered on that handler's
+        // thread and not on the SDK callback's. onSuccess passes 1 and onFail passes 2.
+        mMtAdWhirlLoader.mHandler.post(new MtAdWhirlLoader.ViewAdRunnable(mMtAdWhirlLoader, BaseLoader.this,
+                1, -1, null));
+    }
+
+    @Override
+    public void onFail(BaseLoader ad, int code, JSONObject info) {
+        // Outside load mode 1 every failure is published directly. In mode 1 the next network is
+        // tried first, and the failure is published only when adWhirlRollover() returns false.
+        if (mMtAdWhirlLoader.mLoadMode != 1) {
+            mMtAdWhirlLoader.mHandler.post(new MtAdWhirlLoader.ViewAdRunnable(mMtAdWhirlLoader, BaseLoader.this,
+                    2, code, info));
+        } else {
+            boolean next = mMtAdWhirlLoader.adWhirlRollover();
+            if (!next) {
+                mMtAdWhirlLoader.mHandler.post(new MtAdWhirlLoader.ViewAdRunnable(
+                    mMtAdWhirlLoader, BaseLoader.this,
+                    2, code, info));
+            }
+        }
+    }
+
+    @Override
+    public void onPrepare(BaseLoader ad) {
+        mMtAdWhirlLoader.publishPrepare(ad);
+    }
+
+    @Override
+    public void onClickAd(BaseLoader ad) {
+        mMtAdWhirlLoader.publishAdClick(ad);
+    }
+
+    /**
+     * 判断目前是否有可用的缓存
+     */
+    public boolean isCacheUsable() {
+        // The lookup is by place and key. An expired entry is removed as a side effect, so a check
+        // can shrink the cache.
+        int zoneId = mPlaceId;
+        AdCacheBean adCache = AdCacheManager.getInstance().getAdCache(zoneId, mAdKey.getKey());
+        if (adCache == null) {
+            return false;
+        }
+
+        boolean isAdCacheTimeout = AdCacheManager.getInstance().isAdCacheTimeout(adCache.mLoadedTime);
+        if (!isAdCacheTimeout) {
+            return true;
+        }
+
+        AdCacheManager.getInstance().removeAdCache(zoneId, adCache);
+        return false;
+    }
+
+    /**
+     * 保存ad缓存
+     */
+    public void saveAdInCacheManager(Ad ad) {
+        // The current time becomes the load time that isCacheUsable later tests for timeout.
+        // overrideAd stores the entry under mPlaceId.
+        AdCacheBean adCacheBean = new AdCacheBean(ad, mAdKey.getKey(), mAdKey.getIsHigh(),
+            mAdKey.getEcpm(), System.currentTimeMillis(), mAdKey.getAdType());
+        AdCacheManager.getInstance().overrideAd(mPlaceId, adCacheBean);
+    }
+}

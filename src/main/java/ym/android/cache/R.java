@@ -1,0 +1,6 @@
+package ym.android.cache;
+
+public final class R {
+
+    private R() {}
+}

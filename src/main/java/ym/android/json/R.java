@@ -1,0 +1,6 @@
+package ym.android.json;
+
+public final class R {
+
+    private R() {}
+}

@@ -1,0 +1,6 @@
+package ym.android.rest;
+
+public final class R
+{
+    private R(){}
+}
