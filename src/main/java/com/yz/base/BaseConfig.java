@@ -81,6 +81,17 @@ public class BaseConfig {
 	}
 
 	/**
+	 * 设置Adjust的app token
+	 * 
+	 * @param adjustAppToken
+	 * @return
+	 */
+	public BaseConfig setAdjustAppToken(String adjustAppToken) {
+		HttpHelper.setAdjustAppToken(adjustAppToken);
+		return this;
+	}
+
+	/**
 	 * 设置推送PATH
 	 * 
 	 * @param apiPathPush

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.yz.common.ept.Base64;
 import com.yz.common.ept.EU;
-import com.yz.common.re.AnalyticsSubmit;
-import com.yz.common.release.ReleaseConfig;
+import com.yz.base.rf.InstRfrHelper;
+import ym.android.analytics.Utils;
 import com.yz.common.util.AndroidUtils;
 import com.yz.common.util.SharedPreferencesHelper;
 import com.yz.common.util.Utility;
@@ -116,7 +116,7 @@ public class CustomRESTClient extends RESTClient {
 			jsonObj.put("ud", uuid);
 			jsonObj.put("hl", Locale.getDefault().toString());
 
-			jsonObj.put("cn", ReleaseConfig.getChannel(context));
+			jsonObj.put("cn", Utils.getChannelID(context));
 			jsonObj.put("cv", AndroidUtils.getVersionCode(context));
 			// The Android ID is sent only when the advertising ID is empty, so "ad" and "gd" never
 			// both carry an identifier.
@@ -150,7 +150,7 @@ public class CustomRESTClient extends RESTClient {
 			}
 
 			// refer
-			String rs = AnalyticsSubmit.getBackupRf(context);
+			String rs = InstRfrHelper.getBackupReferer(context);
 			// rs and ss are always present, as empty strings when nothing is stored.
 			if (!TextUtils.isEmpty(rs)) {
 				jsonObj.put("rs", rs);
@@ -187,7 +187,7 @@ public class CustomRESTClient extends RESTClient {
 		}
 	}
 
-	public static String getToken_BasicInfo(Context context, Map<String, String> extras) {
+	public static String getToken_BasicInfo(Context context, Map<String, ?> extras) {
 		try {
 			// A non-empty first test parameter replaces the advertising ID. An empty array throws,
 			// and the method then returns "null".
@@ -200,7 +200,7 @@ public class CustomRESTClient extends RESTClient {
 			jsonObj.put("cvc", AndroidUtils.getVersionCode(context));
 			jsonObj.put("device", Build.MODEL);
 			jsonObj.put("uid", uuid);
-			jsonObj.put("chan", ReleaseConfig.getChannel(context));
+			jsonObj.put("chan", Utils.getChannelID(context));
 			jsonObj.put("adid", TextUtils.isEmpty(adid) ? AndroidUtils.getAndroidId(context) : "");
 			jsonObj.put("gaid", adid);
 			jsonObj.put("network", AndroidUtils.getNetworkName(context));
@@ -268,7 +268,7 @@ public class CustomRESTClient extends RESTClient {
 		}
 	}
 
-	private static void setCurrentHeaderExtras(JSONObject jsonObject, Map<String, String> extras) {
+	private static void setCurrentHeaderExtras(JSONObject jsonObject, Map<String, ?> extras) {
 		if (extras != null && extras.size() > 0) {
 			Set<String> keys = extras.keySet();
 			for (String key : keys) {

@@ -7,8 +7,8 @@ import org.apache.http.HttpEntity;
 import org.apache.http.ParseException;
 import org.apache.http.util.EntityUtils;
 
-import ym.android.json.JSONException;
-import ym.android.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import ym.android.rest.client.EntityReader;
 import ym.android.rest.client.RESTClient;
 

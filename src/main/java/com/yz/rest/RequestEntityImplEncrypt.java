@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 
 import org.apache.http.HttpEntity;
 
-import ym.android.json.JSONObject;
+import org.json.JSONObject;
 import ym.android.rest.client.MultivaluedMap;
 import ym.android.rest.client.RequestEntity;
 import ym.android.rest.client.UriBuilder;

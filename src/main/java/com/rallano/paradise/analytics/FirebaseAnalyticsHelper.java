@@ -9,8 +9,8 @@ import com.rallano.paradise.UnityPlayerActivity;
 
 import java.util.Iterator;
 
-import ym.android.json.JSONException;
-import ym.android.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Static wrapper over FirebaseAnalytics. Each send creates the instance lazily from

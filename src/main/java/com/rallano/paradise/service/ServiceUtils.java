@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.yz.common.ept.Base64;
 import com.yz.common.ept.EU;
-import com.yz.common.re.AnalyticsSubmit;
-import com.yz.common.release.ReleaseConfig;
+import com.yz.base.rf.InstRfrHelper;
+import ym.android.analytics.Utils;
 import com.yz.common.util.AndroidUtils;
 import com.yz.common.util.SharedPreferencesHelper;
 import com.yz.common.util.Utility;
@@ -44,7 +44,7 @@ public class ServiceUtils {
             jsonObject.put("sv", sv);
             jsonObject.put("de", de);
             jsonObject.put("ud", uuid);
-            jsonObject.put("cn", ReleaseConfig.getChannel(context));
+            jsonObject.put("cn", Utils.getChannelID(context));
             jsonObject.put("cv", AndroidUtils.getVersionCode(context));
             // "ad" carries the Android id only when no ad id was found; otherwise it is sent
             // empty, so exactly one of "ad" and "gd" is filled.
@@ -57,7 +57,7 @@ public class ServiceUtils {
             jsonObject.put("iv", SharedPreferencesHelper.getInstance(context).getInstallVersionCode());
             jsonObject.put("hl", Locale.getDefault().toString());
 
-            String rf = AnalyticsSubmit.getBackupRf(context);
+            String rf = InstRfrHelper.getBackupReferer(context);
             // "rs" and "ss" are always present, as "" when there is no value, so the JSON has a
             // fixed set of keys.
             if (!TextUtils.isEmpty(rf)) {

@@ -66,7 +66,7 @@ class UnityBridge {
         UnityPlayerActivity.runSafelyOnUiThread(new Runnable() {
             @Override
             public void run() {
-                unityActivity.hideSplashView();
+                unityActivity.hideAndroidSplash();
             }
         });
     }

@@ -27,8 +27,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ym.android.json.JSONException;
-import ym.android.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import ym.android.rest.client.EntityReaderImplString;
 import ym.android.rest.client.Response;
 

@@ -18,7 +18,7 @@ import com.yz.strategy.eventbus.EventOnSRefresh;
 
 import de.greenrobot.event.EventBus;
 
-import ym.android.json.JSONObject;
+import org.json.JSONObject;
 import ym.android.rest.client.EntityReaderImplString;
 import ym.android.rest.client.Response;
 

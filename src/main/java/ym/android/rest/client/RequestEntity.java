@@ -15,7 +15,7 @@ public abstract class RequestEntity {
 		StringEntity stringEntity = null;
 		try {
 			stringEntity = new StringEntity(str, HTTP.UTF_8);
-		} catch (UnsupportedEncodingException e1) {
+		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 		return stringEntity;

@@ -1,19 +1,19 @@
-package com.garrotia.fabric.compat;
+package com.yz.common.ept;
 
 import android.text.TextUtils;
 
 import com.yz.base.BaseConfig;
 
-public class ExpJ {
+public class EU {
     static {
         // Loads the native library named in BaseConfig on first use of the class; a load failure
         // makes the class unusable.
         System.loadLibrary(BaseConfig.mExjbli);
     }
 
-    public static native void log(char[] source, char[] destination, int puzzlerLengthParam);
+    public static native void d(char[] source, char[] destination, int puzzlerLengthParam);
 
-    public static String log(String source, int passesParameter) {
+    public static String d(String source, int passesParameter) {
         if (TextUtils.isEmpty(source)) {
             return null;
         }
@@ -23,7 +23,7 @@ public class ExpJ {
             // Output has the same length as the input; the native method fills destination in
             // place.
             char[] destination = new char[length];
-            log(source.toCharArray(), destination, passesParameter);
+            d(source.toCharArray(), destination, passesParameter);
             StringBuilder ret = new StringBuilder();
             for (int i = 0; i < length; i++) {
                 ret.append(destination[i]);

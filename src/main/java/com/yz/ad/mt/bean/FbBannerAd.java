@@ -1,0 +1,43 @@
+package com.yz.ad.mt.bean;
+
+import android.view.ViewGroup;
+import android.view.ViewParent;
+
+import com.facebook.ads.AdView;
+import com.yz.ad.mt.config.AdConstants;
+
+public class FbBannerAd extends Ad {
+    private AdView mAdView;
+
+    /**
+     * mType 3 matches AdConstants.AD_TYPE_BANNER. The view belongs to its BannerLoaderFb, which
+     * destroys it, so this bean only drops it.
+     */
+    public FbBannerAd(AdView adView) {
+        mAdView = adView;
+        mNetwork = AdConstants.AD_NETWORK_FACEBOOK;
+        mType = 3;
+    }
+
+    /**
+     * Moves the banner view into parent, out of the parent that held it before. Returns false
+     * without a parent or after destroy.
+     */
+    public boolean show(ViewGroup parent) {
+        if (mAdView == null || parent == null) {
+            return false;
+        }
+        ViewParent oldParent = mAdView.getParent();
+        if (oldParent != parent) {
+            if (oldParent instanceof ViewGroup) {
+                ((ViewGroup) oldParent).removeView(mAdView);
+            }
+            parent.addView(mAdView);
+        }
+        return true;
+    }
+
+    public void destroy() {
+        mAdView = null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.yz.analytics.imp;
+
+/**
+ * An ad view whose impression is handed to AdViewImpressListener.onAdImpressed.
+ */
+public interface LogView {
+}

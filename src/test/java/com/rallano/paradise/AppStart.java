@@ -1,0 +1,58 @@
+package com.rallano.paradise;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.backend.BackendStandIn;
+
+/**
+ * The app's start, as a person would try it: the backend stand-in answers from
+ * src/test/resources/backend/start.json, Robolectric creates MyApplication from the manifest and
+ * takes UnityPlayerActivity to resumed; then it prints what the screen holds and what reached Unity.
+ * Run: mvn -q test -Dtest=AppStart
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    @Test
+    public void start() throws Exception {
+        BackendStandIn backend = BackendStandIn.start(18080, "src/test/resources/backend/start.json");
+        try {
+            UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(2000);
+            ShadowLooper.idleMainLooper();
+            System.out.println("== Screen of " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finishing)" : " (resumed)"));
+            print(activity.findViewById(R.id.root_layout), "  ");
+            System.out.println("== Messages that reached Unity");
+            for (String[] m : UnityPlayer.getSentMessages()) {
+                System.out.println("  " + m[0] + "." + m[1] + "(" + m[2] + ")");
+            }
+            System.out.println("== Requests that reached the backend stand-in");
+            for (String r : backend.requests()) {
+                System.out.println("  " + r);
+            }
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private static void print(View view, String indent) {
+        String id = view.getId() == View.NO_ID ? "" : " @id/" + view.getResources().getResourceEntryName(view.getId());
+        System.out.println(indent + view.getClass().getSimpleName() + id
+                + (view.getVisibility() == View.VISIBLE ? " visible" : " hidden"));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
