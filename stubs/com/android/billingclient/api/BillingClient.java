@@ -1,6 +1,7 @@
 /* Stand-in for the Google Play Billing library (not served here): a store that answers unpaid. It sells
    only the product details a test hands it and the player owns only the purchases a test hands it (the
-   static hooks below); a purchase flow ends without payment (USER_CANCELED, no purchases). Answers
+   static hooks below); a purchase flow ends without payment (USER_CANCELED, no purchases, or
+   ITEM_ALREADY_OWNED for a product the player owns). Answers
    reach the listeners on the main looper, as the real client's do. */
 package com.android.billingclient.api;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -163,13 +165,20 @@ public class BillingClient {
         handler.post(() -> l.onSkuDetailsResponse(result, found));
     }
 
-    /** Opens no payment screen: the flow starts (OK) and the player leaves it without paying. */
+    /** Opens no payment screen: the flow starts (OK) and the player leaves it without paying, or is
+        told he owns the product already. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         BillingResult result = connected();
         if (ready) {
             Log.i("BillingClient", "billing flow for " + params.productIds + " of account " + params.accountId
                     + " ends without payment");
-            handler.post(() -> listener.onPurchasesUpdated(new BillingResult(USER_CANCELED, "User canceled"), null));
+            boolean owned = false;
+            for (Purchase p : sPurchases.keySet()) {
+                owned |= !Collections.disjoint(p.getProducts(), params.productIds);
+            }
+            BillingResult end = owned ? new BillingResult(ITEM_ALREADY_OWNED, "Item already owned")
+                    : new BillingResult(USER_CANCELED, "User canceled");
+            handler.post(() -> listener.onPurchasesUpdated(end, null));
         }
         return result;
     }
