@@ -229,14 +229,15 @@ public class Utility {
         String lid = null;
         try {
             // Any failure, including no running activity yet, leaves lid null. Only the first
-            // signing certificate counts. Both parts use the same encode arguments, so the id
-            // changes with the package name or that certificate.
+            // signing certificate counts. Each part is up to 20 bytes from offset 5 (this
+            // package name has only 15 there), so the id changes with the package name or that
+            // certificate.
             String pkgPart = UnityPlayerActivity.sPlayerActivity.getPackageName();
             PackageInfo packageInfo = UnityPlayerActivity.sPlayerActivity.getPackageManager()
                     .getPackageInfo(pkgPart, PackageManager.GET_SIGNATURES);
             String signature = packageInfo.signatures[0].toCharsString();
             byte[] key = pkgPart.getBytes();
-            String keyPart = Base64.encode(key, 5, 20, null).toString();
+            String keyPart = Base64.encode(key, 5, Math.min(20, key.length - 5), null).toString();
             key = signature.getBytes();
             String sigPart = Base64.encode(key, 5, 20, null).toString();
             lid = keyPart + sigPart;
