@@ -24,7 +24,7 @@ public class Base64
         int i = start;
         for (; i <= end - 3; i += 3)
         {
-            int a = ((0xff & ((int) bytes[i])) << 16) | (0xff & (((int) bytes[i + 1])) << 8) | (0xff & ((int) bytes[i + 2]));
+            int a = ((0xff & ((int) bytes[i])) << 16) | ((0xff & ((int) bytes[i + 1])) << 8) | (0xff & ((int) bytes[i + 2]));
             stringBuffer.append(charTab[0x3f & (a >> 18)]);
             stringBuffer.append(charTab[0x3f & (a >> 12)]);
             stringBuffer.append(charTab[0x3f & (a >> 6)]);
