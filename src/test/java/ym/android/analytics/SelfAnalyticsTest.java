@@ -40,6 +40,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -109,14 +110,14 @@ public class SelfAnalyticsTest {
         assertEquals(1, data.length());
         assertEquals("pay", data.getJSONObject(0).getString("ec"));
         assertEquals("sku1", data.getJSONObject(0).getString("el"));
-        assertTrue(requests("GET /log/base?appid=" + Utility.getAppId() + "&type=open ").size() == 1);
+        assertEquals(1, countType("open"));
         assertTrue(rows().isEmpty());
     }
 
     @Test
     public void loginSendsReachOnlyAfterTenMinutesOrOnANewDay() throws Exception {
         AnalyticsHelper helper = AnalyticsHelper.getInstance(app);
-        AnalyticsHelper.send_reach_analytics_lasttime = System.currentTimeMillis() - 60 * 1000;
+        AnalyticsHelper.send_reach_analytics_lasttime = System.currentTimeMillis();
         helper.sendLoginAnalytics();
         await(() -> requests("GET /log/base").size() == 1);
         AnalyticsHelper.send_reach_analytics_lasttime = System.currentTimeMillis() - 11 * 60 * 1000;
@@ -126,7 +127,7 @@ public class SelfAnalyticsTest {
         assertEquals(2, countType("login"));
         assertTrue(System.currentTimeMillis() - AnalyticsHelper.send_reach_analytics_lasttime < 60 * 1000);
 
-        long lateEvening = new java.util.GregorianCalendar(2024, 4, 1, 23, 59).getTimeInMillis();
+        long lateEvening = new GregorianCalendar(2024, 4, 1, 23, 59).getTimeInMillis();
         assertFalse(AnalyticsHelper.isSameDay(lateEvening, lateEvening + 2 * 60 * 1000));
         assertTrue(AnalyticsHelper.isSameDay(lateEvening, lateEvening - 23 * 60 * 60 * 1000));
     }
