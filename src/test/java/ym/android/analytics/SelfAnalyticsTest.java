@@ -61,9 +61,8 @@ public class SelfAnalyticsTest {
         backend = BackendStandIn.start(18080, "src/test/resources/backend/start.json");
         backend.answer("log/event", new JSONObject("{\"body\":{\"code\":0}}"));
         backend.answer("log/base", new JSONObject("{\"body\":{\"code\":0}}"));
-        // The app's SelfThread was made with the analytics host: its work goes to the stand-in
-        // instead, through a proxy built by its own constructor (left in place, so no later hit
-        // can reach that host).
+        // The app's SelfThread keeps the proxy of the first app in this JVM: this test's work goes
+        // through a proxy of this test's app, built by its own constructor.
         SelfThread thread = SelfThread.getInstance(null, null, null, null);
         Field proxy = SelfThread.class.getDeclaredField("mServiceProxy");
         proxy.setAccessible(true);

@@ -13,7 +13,8 @@ public class Constants {
     public final static String API_PATH_PUSH = base64String("cHVzaC9tZXNzYWdl");
     public final static String API_PATH_AD_MEDIATION = base64String("Y2ZnL21kdHB6");
 
-    public static final String ANALYTICS_URL = base64String("aHR0cHM6Ly9zYS51bmlvbnN0YXRpc3RpY3MuY29t");
+    // The setting "analytics.url" points a run elsewhere (tests and the start: the backend stand-in on this machine).
+    public static final String ANALYTICS_URL = System.getProperty("analytics.url", base64String("aHR0cHM6Ly9zYS51bmlvbnN0YXRpc3RpY3MuY29t"));
     public static final String API_PATH_REFER_DEEPLINK_QUERY = base64String("bG9nL3NlbmQ=");
     /**
      * Resource names looked up through Utility.getStringFromRes, not URLs.
