@@ -355,8 +355,9 @@ public class MtAdWhirlLoader {
                     continue;
                 }
 
-                // A key's own adType wins when positive, otherwise the placement's type is used.
-                int adType = adKey.getAdType() > 0 ? adKey.getAdType() : mAdPlacement.getAdType();
+                // A key's own adType wins when positive, otherwise the placement's type is used:
+                // keys given through setAdKeys come without a placement, with the type of setAdType.
+                int adType = adKey.getAdType() > 0 ? adKey.getAdType() : mAdPlacement != null ? mAdPlacement.getAdType() : mAdType;
                 if (mIsIgnoreNative && adType == 2) {
                     continue;
                 }
@@ -387,7 +388,7 @@ public class MtAdWhirlLoader {
                         continue;
                     }
 
-                    int adType = adKey.getAdType() > 0 ? adKey.getAdType() : mAdPlacement.getAdType();
+                    int adType = adKey.getAdType() > 0 ? adKey.getAdType() : mAdPlacement != null ? mAdPlacement.getAdType() : mAdType;
                     BaseLoader.handle(this, mPlaceId, adType, adKey, mIsFilterInstalledApps);
 
                     if (mMtAdListener != null) {

@@ -126,6 +126,7 @@ public class MzAdLoader {
         mMtAdWhirlLoader.setTimeOut(mTimeOut);
         mMtAdWhirlLoader.setAdKeys(keys);
         mMtAdWhirlLoader.setLoadMode(2);
+        mMtAdWhirlLoader.setAdType(mAdType);
         mMtAdWhirlLoader.setAdListener(new MtVideoLoadListener() {
             @Override
             public void onKeyLoading(int i, String s, String s1) {
