@@ -2,10 +2,12 @@
  * Stand-in for the maker's backend, which cannot be had here: one small HTTP server on 127.0.0.1
  * that answers each path from a JSON data file handed to it by the run, nothing built in. The
  * file maps a path (without the query; plain, or in Base64 as the code holds it) to {"status": 200, "body": <JSON or text>, "encode": "eu" |
- * "plain" | "base64"}: "eu" sends the body through the project's cipher EU.d(…, 15) as the client
- * decodes it with -15, "base64" sends the bytes the text encodes. A path not in the file gets 404.
- * Each request is logged decoded: header values and bodies in Base64 and/or the cipher (offsets 15
- * and 7, as the client sends them) are shown as the JSON they carry.
+ * "eu64" | "plain" | "base64"}: "eu" sends the body through the project's cipher EU.d(…, 15) as the
+ * client decodes it with -15, "eu64" does the same with the text a Base64 body encodes (so hidden
+ * field names stay hidden in the file), "base64" sends the bytes the text encodes. A path not in
+ * the file gets 404. Each request is logged decoded: header values, bodies and the fields of a
+ * JSON body in Base64 and/or the cipher (offsets 15 and 7, as the client sends them) are shown as
+ * the JSON they carry.
  */
 package standin.backend;
 
@@ -97,7 +99,10 @@ public final class BackendStandIn {
             status = answer.optInt("status", 200);
             String text = String.valueOf(answer.opt("body"));
             String encode = answer.optString("encode", "plain");
-            if ("eu".equals(encode)) {
+            if ("eu64".equals(encode)) {
+                text = new String(Base64.getDecoder().decode(text), StandardCharsets.UTF_8);
+            }
+            if (encode.startsWith("eu")) {
                 out = EU.d(text, 15).getBytes(StandardCharsets.UTF_8);
             } else if ("base64".equals(encode)) {
                 out = Base64.getDecoder().decode(text);
@@ -111,9 +116,24 @@ public final class BackendStandIn {
         }
     }
 
-    /** A form body is shown field by field, each decoded; any other body is decoded whole. */
+    /** A form or JSON body is shown field by field, each decoded; any other body is decoded whole. */
     private static String decodeBody(String body) {
-        if (body.isEmpty() || body.startsWith("{") || !body.matches("[^=&]+=[^&]*(&[^=&]+=[^&]*)*")) {
+        if (body.startsWith("{")) {
+            try {
+                JSONObject json = new JSONObject(body);
+                for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    String value = decode(json.optString(key));
+                    if (!value.equals(json.optString(key))) {
+                        json.put(key, new JSONObject(value));
+                    }
+                }
+                return json.toString();
+            } catch (Exception notJson) {
+                return body;
+            }
+        }
+        if (body.isEmpty() || !body.matches("[^=&]+=[^&]*(&[^=&]+=[^&]*)*")) {
             return decode(body);
         }
         StringBuilder sb = new StringBuilder();
