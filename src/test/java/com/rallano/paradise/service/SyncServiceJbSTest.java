@@ -14,53 +14,22 @@ import com.rallano.paradise.analytics.AnalyticsRealTimeHelper;
 import com.yz.base.rf.InstRfrHelper;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.IOException;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.backend.BackendRun;
 
 public class SyncServiceJbSTest extends BackendRun {
     private static final String ACTIVE = AnalyticsRealTimeHelper.CLIENT_ACTIVE;
-    private final List<String> analytics = new CopyOnWriteArrayList<>();
-    private ProxySelector proxies;
+    // The setting analytics.url points the analytics paths at the backend stand-in.
+    private static final String REACH = "log/base?appid=1001&type=reach";
 
     @Before
-    public void stopAnalyticsAtTheProxy() throws Exception {
-        // The analytics URL names a real host: a connection to it is recorded here and refused;
-        // the backend stand-in is reached directly.
-        proxies = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                if ("127.0.0.1".equals(uri.getHost())) {
-                    return Collections.singletonList(Proxy.NO_PROXY);
-                }
-                analytics.add(uri.toString());
-                throw new IllegalStateException("no network in tests");
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-            }
-        });
+    public void answerActive() throws Exception {
         answer(ACTIVE, 200, new JSONObject());
         adId("gaid-3");
-    }
-
-    @After
-    public void restoreProxies() {
-        ProxySelector.setDefault(proxies);
     }
 
     @Test
@@ -75,7 +44,7 @@ public class SyncServiceJbSTest extends BackendRun {
         assertFalse(Robolectric.setupService(SyncServiceJbS.class).onStartJob(null));
         assertTrue(await(() -> requests(ACTIVE).size() == 1
                 && sp.getBoolean(InstRfrHelper.PREF_KEY_INSTALL_REFERRER_SEND, false)
-                && analytics.toString().contains("/log/base?appid=1001&type=reach")));
+                && requests(REACH).size() == 1));
         assertTrue(requests(ACTIVE).get(0).contains("\"v\":\"1.9.3\""));
         assertTrue(requests(InstRfrHelper.INSTALL_REFERRER).get(0).contains("\"refer\":\"utm_source=ad&rfclk_time=5&instbg_time=6\""));
         assertFalse(sp.contains(InstRfrHelper.PREF_KEY_INSTALL_REFERRER));
@@ -91,6 +60,7 @@ public class SyncServiceJbSTest extends BackendRun {
                 .putLong("ONLINE_LOG_LAST_TIME", System.currentTimeMillis() - 601 * 1000L).apply();
         service.onStartJob(null);
         assertTrue(await(() -> requests(ACTIVE).size() == 2));
-        assertTrue(await(() -> analytics.size() == 3));
+        assertTrue(await(() -> requests(REACH).size() == 3));
     }
+
 }

@@ -244,7 +244,7 @@ public class IabCarrierTest {
         own(BillingClient.ProductType.INAPP, "gem", "A1", "t1", "");
         own(BillingClient.ProductType.SUBS, SUB, "B1", "t2", "");
         start();
-        // Its real-time "valid" event would go to the analytics host: record it here instead.
+        // The pay events, real-time ones included, are recorded here.
         List<String> sent = new ArrayList<>();
         PayAnalyticUtil.getInstance().setSendAnalyticsListener(new PayAnalyticsListener() {
             @Override
