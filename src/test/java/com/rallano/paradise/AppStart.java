@@ -27,8 +27,12 @@ public class AppStart {
         BackendStandIn backend = BackendStandIn.start(18080, "src/test/resources/backend/start.json");
         try {
             UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(2000);
+            // The start's reports go out from background threads, the server refer after its 10 s wait.
+            for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
+                    && backend.requests().toString().indexOf("/log/send") < 0; ) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(200);
+            }
             ShadowLooper.idleMainLooper();
             System.out.println("== Screen of " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finishing)" : " (resumed)"));
             print(activity.findViewById(R.id.root_layout), "  ");
