@@ -1,8 +1,8 @@
 /*
  * Stand-in for the maker's backend, which cannot be had here: one small HTTP server on 127.0.0.1
  * that answers each path from a JSON data file handed to it by the run, nothing built in. The
- * file maps a path (without the query; plain, or in Base64 as the code holds it) to {"status": 200, "body": <JSON or text>, "encode": "eu" |
- * "eu64" | "plain" | "base64"}: "eu" sends the body through the project's cipher EU.d(…, 15) as the
+ * file maps a path (without the query; plain, or in Base64 as the code holds it) to
+ * {"status": 200, "body": <JSON or text>, "encode": "eu" | "eu64" | "plain" | "base64"}: "eu" sends the body through the project's cipher EU.d(…, 15) as the
  * client decodes it with -15, "eu64" does the same with the text a Base64 body encodes (so hidden
  * field names stay hidden in the file), "base64" sends the bytes the text encodes. A path not in
  * the file gets 404. Each request is logged decoded: header values, bodies and the fields of a
