@@ -77,6 +77,10 @@ public class MzAdLoader {
         mTestDevice = testDevice;
     }
 
+    public void setAdListener(MtVideoLoadListener adListener) {
+        this.mMtAdListener = adListener;
+    }
+
     public void load() {
         if (isOverLoadInterval(mRealPlaceId)) {
             // Config fetch and loading run on the single scheduler thread with no delay. Inside

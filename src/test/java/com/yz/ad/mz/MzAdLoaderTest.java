@@ -10,7 +10,10 @@ import android.widget.FrameLayout;
 import com.yz.ad.AdRun;
 import com.yz.ad.mt.AdCacheManager;
 import com.yz.ad.mt.MtAdWhirlLoader;
+import com.yz.ad.mt.listener.MtVideoLoadListener;
+import com.yz.ad.service.MtAdConfigService;
 import com.yz.base.BaseLib;
+import com.yz.protobuf.AdConfigProto;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -22,11 +25,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 import standin.backend.BackendStandIn;
+import ym.android.cache.DataCacheUtil;
 
 /** The game's ads: MzAdLoader(activity, place).load() and show(position), with AdRun's config. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,9 +82,20 @@ public class MzAdLoaderTest {
         return sb.toString();
     }
 
+    /** A listener as the game's side hands one in, through a proxy of the interface; heard holds the calls. */
+    private static MtVideoLoadListener listener(List<String> heard) {
+        return (MtVideoLoadListener) Proxy.newProxyInstance(MtVideoLoadListener.class.getClassLoader(),
+                new Class<?>[]{MtVideoLoadListener.class}, (proxy, method, args) -> {
+                    heard.add(method.getName() + (method.getName().equals("onAllFail") ? "(" + args[0] + ")" : ""));
+                    return null;
+                });
+    }
+
     @Test
     public void rewardedVideoPlaysTheBestThenTheNext() throws Exception {
         MzAdLoader loader = new MzAdLoader(activity, 1001);
+        List<String> heard = new ArrayList<>();
+        loader.setAdListener(listener(heard));
         loader.load();
         assertTrue(AdRun.waitFor(() -> AdRun.cached(1001).equals("rv-am,rv-fb")));
         run.events.clear();
@@ -95,6 +113,25 @@ public class MzAdLoaderTest {
         assertEquals(Arrays.asList("EventAdRewarded(7,rv-am)", "EventAdClosed(7,rv-am)",
                 "EventAdRewarded(8,rv-fb)", "EventAdClosed(8,rv-fb)"), run.events);
         assertFalse(loader.show(9));
+        // The game heard the reward and then the close of each video.
+        heard.removeIf(call -> !call.startsWith("onRVideo"));
+        assertEquals(Arrays.asList("onRVideoRewarded", "onRVideoClosed", "onRVideoRewarded", "onRVideoClosed"), heard);
+    }
+
+    @Test
+    public void aPlaceWithoutConfigTellsTheGameAllFailed() throws Exception {
+        // Once this run's start has kept the config, 1001 is kept without keys.
+        assertTrue(AdRun.waitFor(() -> new MtAdConfigService(activity).getCache() != null));
+        DataCacheUtil.backup("e", 60000, new AdConfigProto.AdConfig().addAdPlacement(AdRun.place(1001, 2, 5)),
+                MtAdConfigService.CACHE_TYPE);
+        assertTrue(AdRun.waitFor(() -> new MtAdConfigService(activity).getCache().getAdPlacement(0).getAdKeyCount() == 0));
+
+        MzAdLoader loader = new MzAdLoader(activity, 1001);
+        List<String> heard = new ArrayList<>();
+        loader.setAdListener(listener(heard));
+        loader.load();
+        assertTrue(AdRun.waitFor(() -> !heard.isEmpty()));
+        assertEquals(Arrays.asList("onAllFail(0)"), heard);
     }
 
     @Test
