@@ -1,9 +1,14 @@
 package com.rallano.paradise;
 
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.rallano.paradise.analytics.AnalyticsRealTimeHelper;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -17,7 +22,8 @@ import standin.backend.BackendStandIn;
 /**
  * The app's start, as a person would try it: the backend stand-in answers from
  * src/test/resources/backend/start.json, Robolectric creates MyApplication from the manifest and
- * takes UnityPlayerActivity to resumed; then it prints what the screen holds and what reached Unity.
+ * takes UnityPlayerActivity to resumed, runs the jobs the app left pending as Android would; then it
+ * prints what the screen holds, what reached Unity and what reached the backend.
  * Run: mvn -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,9 +33,15 @@ public class AppStart {
         BackendStandIn backend = BackendStandIn.start(18080, "src/test/resources/backend/start.json");
         try {
             UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+            // The host's part: Robolectric only records the scheduled jobs; Android would start each one.
+            for (JobInfo job : ((JobScheduler) activity.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs()) {
+                Robolectric.setupService(Class.forName(job.getService().getClassName()).asSubclass(JobService.class)).onStartJob(null);
+            }
             // The start's reports go out from background threads, the server refer after its 10 s wait.
             for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
-                    && backend.requests().toString().indexOf("/log/send") < 0; ) {
+                    && !(backend.requests().toString().contains("/log/send")
+                    && backend.requests().toString().contains("/" + AnalyticsRealTimeHelper.CLIENT_ACTIVE)
+                    && backend.requests().toString().contains("type=reach")); ) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(200);
             }
