@@ -26,6 +26,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -41,7 +42,7 @@ public class MtAdWhirlLoader {
     public final Handler mHandler = new Handler();
     /**
      * destroy shuts this executor down for good, so a destroyed instance cannot start another
-     * load.
+     * load. Its thread ends when idle and is started again by the next load.
      */
     public final ScheduledExecutorService mScheduler = Executors.newScheduledThreadPool(1);
 
@@ -144,6 +145,7 @@ public class MtAdWhirlLoader {
     public MtAdWhirlLoader(Activity context, int placeId) {
         this.mContext = context;
         this.mPlaceId = placeId;
+        ((ScheduledThreadPoolExecutor) mScheduler).allowCoreThreadTimeOut(true);
     }
 
     public void setTimeOut(long timeOut) {
@@ -152,8 +154,8 @@ public class MtAdWhirlLoader {
 
     public void load() {
         // A load already in progress makes this call a no-op. The flag is cleared by
-        // publishAllFail, a mode-1 success, the mediation final result, the timeout task and
-        // destroy.
+        // publishAllFail, a mode-1 success, the mediation final result, the timeout task, a
+        // config failure and destroy.
         if (mIsLoading) {
             return;
         }
@@ -207,8 +209,9 @@ public class MtAdWhirlLoader {
             }
 
             // Keys supplied through setAdKeys bypass the config fetch and always load in mediation
-            // mode, whatever mLoadMode holds.
+            // mode, whatever mLoadMode holds, and their results are counted as mediation results.
             if (mAdWhirlLoader.mAdKeys != null && mAdWhirlLoader.mAdKeys.size() > 0) {
+                mAdWhirlLoader.mLoadMode = 2;
                 mAdWhirlLoader.loadMediation();
                 return;
             }
@@ -226,7 +229,8 @@ public class MtAdWhirlLoader {
 
                 @Override
                 public void onError() {
-                    // A config failure is reported as onAllFail(0).
+                    // A config failure ends the load and is reported as onAllFail(0).
+                    mAdWhirlLoader.mIsLoading = false;
                     if (mAdWhirlLoader.mMtAdListener != null) {
                         mAdWhirlLoader.mMtAdListener.onAllFail(0);
                         if (mAdWhirlLoader.mTimer != null) {
@@ -368,11 +372,10 @@ public class MtAdWhirlLoader {
 
             if (!adKeyList.isEmpty() && adKeyList.size() > 0) {
                 // Sorts by ecpm, highest first, so the best-paying networks are requested first.
-                // The difference is cast to int, so ecpms 1.5 and 1.2 compare as equal, and the
-                // stable sort keeps their list order.
+                // Equal ecpms keep their list order, since the sort is stable.
                 Collections.sort(adKeyList, new Comparator<AdKeyProto.AdKey>() {
                     public int compare(AdKeyProto.AdKey k1, AdKeyProto.AdKey k2) {
-                        return (int) (k2.getEcpm() - (k1.getEcpm()));
+                        return Float.compare(k2.getEcpm(), k1.getEcpm());
                     }
                 });
 
@@ -406,8 +409,8 @@ public class MtAdWhirlLoader {
         }
 
         // Timeout fallback runs on the Timer thread after mTimeOut ms (default 30000). It reports
-        // the cached ad for this placement if there is one, otherwise all-fail. It is cancelled
-        // once every dispatched key has called back.
+        // the cached ad for this placement if there is one, otherwise all-fail. The timer is
+        // cancelled once every dispatched key has called back, or once the timeout has run.
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
@@ -427,6 +430,7 @@ public class MtAdWhirlLoader {
                 }
                 mIsCallBacked = true;
                 mIsLoading = false;
+                mTimer.cancel();
             }
         }, mTimeOut);
     }
@@ -440,9 +444,10 @@ public class MtAdWhirlLoader {
         }
 
         mNextRation = mMtManager.getAdKey();
-        // Stops with no listener callback when the next key's ecpm is at or below mWhirlEndEcpm. A
-        // null key also ends quietly, because handleAd returns on null.
-        if (mNextRation != null && mNextRation.getEcpm() <= mWhirlEndEcpm) {
+        // No key left, or the next key's ecpm at or below mWhirlEndEcpm, ends the rotation with
+        // an all-fail callback, as adWhirlRollover does.
+        if (mNextRation == null || mNextRation.getEcpm() <= mWhirlEndEcpm) {
+            rolloverEnd();
             return;
         }
 
@@ -517,8 +522,7 @@ public class MtAdWhirlLoader {
             return false;
         }
 
-        // Unlike the first check in rotateAdWhirl, running out of keys here ends with an all-fail
-        // callback. The delay is in seconds, e.g. a rollover delay of 2 posts after 2000 ms.
+        // As in rotateAdWhirl, running out of keys here ends with an all-fail callback. The delay is in seconds, e.g. a rollover delay of 2 posts after 2000 ms.
         if (mNextRation != null && mNextRation.getEcpm() > mWhirlEndEcpm) {
             mCurrentLevel += 1;
             mHandleAdRunnable = new HandleAdRunnable(this);
@@ -614,12 +618,13 @@ public class MtAdWhirlLoader {
 
     public int getAdType() {
         AdCacheBean adCache = AdCacheManager.getInstance().getAdCache(mPlaceId);
-        // The cached ad's type wins when positive, otherwise the placement's type is returned.
+        // The cached ad's type wins when positive, otherwise the placement's type is returned, or
+        // the type of setAdType before any placement was loaded.
         if (adCache != null && adCache.mAd != null && adCache.mAdType > 0) {
             return adCache.mAdType;
         }
 
-        return mAdPlacement.getAdType();
+        return mAdPlacement != null ? mAdPlacement.getAdType() : mAdType;
     }
 
     public void setAdListener(MtAdListener adListener) {

@@ -1,6 +1,7 @@
 package com.yz.ad.mt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -107,13 +108,14 @@ public class MtAdWhirlLoaderTest {
         assertTrue(AdRun.waitFor(() -> heard.size() >= 1));
         assertEquals(Arrays.asList("success bn-am"), heard);
 
-        // The end eCPM stops the whirl before its first key, without a word.
+        // The end eCPM stops the whirl before its first key: all fail, and the loader can load again.
         heard.clear();
         MtAdWhirlLoader end = loader(101, heard);
         end.setWhirlEndEcpm(3f);
         end.load();
-        AdRun.run(300);
-        assertEquals(0, heard.size());
+        assertTrue(AdRun.waitFor(() -> heard.size() >= 1));
+        assertEquals(Arrays.asList("allfail 1"), heard);
+        assertFalse(end.isLoading());
     }
 
     @Test
@@ -161,12 +163,26 @@ public class MtAdWhirlLoaderTest {
         AdRun.run(100);
         assertEquals(Arrays.asList("allfail 2"), heard);
 
-        // A placement that is disabled or missing fails with 0.
+        // A placement that is disabled or missing fails with 0, and the loader can load again.
         heard.clear();
+        MtAdWhirlLoader missing = loader(1004, heard);
         loader(1003, heard).load();
-        loader(1004, heard).load();
+        missing.load();
         assertTrue(AdRun.waitFor(() -> heard.size() >= 2));
-        assertEquals(Arrays.asList("allfail 0", "allfail 0"), heard);
+        missing.load();
+        assertTrue(AdRun.waitFor(() -> heard.size() >= 3));
+        assertEquals(Arrays.asList("allfail 0", "allfail 0", "allfail 0"), heard);
+
+        // Keys given without a mode load and report as mediation all the same; the type is the one given.
+        heard.clear();
+        MtAdWhirlLoader given = loader(8, heard);
+        given.setAdType(1);
+        given.setAdKeys(Arrays.asList(AdRun.key("am", "gk-am", 2f, false)));
+        assertEquals(1, given.getAdType());
+        given.load();
+        assertTrue(AdRun.waitFor(() -> heard.size() >= 2));
+        AdRun.run(100);
+        assertEquals(Arrays.asList("mt gk-am", "single gk-am"), heard);
     }
 
     @Test
@@ -181,6 +197,16 @@ public class MtAdWhirlLoaderTest {
         assertTrue(AdRun.waitFor(() -> heard.size() >= 2));
         assertEquals(Arrays.asList("single to-am", "mt to-am"), heard);
         assertEquals("to-am", AdRun.cached(9));
+
+        // Keys are asked by eCPM, the highest first, however close: to-hi before to-x stops the dispatch.
+        heard.clear();
+        AdRun.reset(9);
+        MtAdWhirlLoader close = loader(9, heard, 1, AdRun.key("am", "to-lo", 1.0f, false),
+                AdRun.key("xx", "to-x", 1.6f, false), AdRun.key("am", "to-hi", 2.2f, false));
+        close.setTimeOut(100);
+        close.load();
+        assertTrue(AdRun.waitFor(() -> heard.size() >= 2));
+        assertEquals(Arrays.asList("single to-hi", "mt to-hi"), heard);
 
         // Nothing cached when the time is up: all fail.
         heard.clear();
