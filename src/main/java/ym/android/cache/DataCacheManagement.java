@@ -90,12 +90,12 @@ public class DataCacheManagement {
      * 
      * @return DataCacheManagement
      */
-    public static DataCacheManagement getInstance() {
+    public static synchronized DataCacheManagement getInstance() {
 
         if (cacheManagement == null) {
             cacheManagement = new DataCacheManagement();
         }
-        // The directory is resolved on every call. A changed path drops the current cache and
+        // The directory is resolved on every call. A changed path closes the current cache and
         // reopens it in the new directory.
         File pathFile = Utils.getCacheDir(mContext, CACHE_DIR_DATA);
         if (pathFile == null) {
@@ -105,7 +105,8 @@ public class DataCacheManagement {
         // 如果缓存路径与该路径不同或者当前为null，则设置新的路径并重新初始化磁盘缓存
         if (cacheDataDir == null || !cacheDataDir.getAbsoluteFile().equals(pathFile.getAbsoluteFile())) {
             cacheDataDir = pathFile;
-        // Clearing first makes initDiskCache open a fresh cache instead of keeping the old one.
+        // Closing and clearing first makes initDiskCache open a fresh cache instead of keeping the old one.
+        cacheManagement.close();
         cacheManagement.mDiskLruCache = null;
             long start = System.currentTimeMillis();
         cacheManagement.initDiskCache();
@@ -180,9 +181,10 @@ public class DataCacheManagement {
     /** 清理缓存 */
     public void clearCache() {
         synchronized (mDiskCacheLock) {
-            // Readers block until initDiskCache clears this flag again.
-            mDiskCacheStarting = true;
+            // Readers block until initDiskCache clears this flag again. A cache that is not open
+            // is left as it is.
             if (mDiskLruCache != null && !mDiskLruCache.isClosed()) {
+                mDiskCacheStarting = true;
                 try {
                     mDiskLruCache.delete();
                 } catch (IOException e) {
@@ -273,10 +275,11 @@ public class DataCacheManagement {
         synchronized (mDiskCacheLock) {
             if (mDiskLruCache != null) {
                 OutputStream out = null;
+                DiskLruCache.Editor editor = null;
                 try {
                     // The etag and expiry are stored as the entry's tags, which getCacheFile reads
                     // back. A null editor writes nothing.
-                    DiskLruCache.Editor editor = mDiskLruCache.edit(cacheFile.getKey(), cacheFile.getEtag(),
+                    editor = mDiskLruCache.edit(cacheFile.getKey(), cacheFile.getEtag(),
                             String.valueOf(cacheFile.getExpires()));
                     if (editor != null) {
                         out = editor.newOutputStream(DISK_CACHE_INDEX);
@@ -286,6 +289,7 @@ public class DataCacheManagement {
                         // message bytes into the file being committed.
                         output.flush();
                         editor.commit();
+                        editor = null;
                         out.flush();
                     }
                 } catch (final IOException e) {
@@ -300,6 +304,10 @@ public class DataCacheManagement {
                             out.close();
                         } catch (IOException e) {
                         }
+                    }
+                    // An edit that failed before its commit is ended, so the key can be written again.
+                    if (editor != null) {
+                        editor.abort();
                     }
                 }
             }

@@ -49,7 +49,7 @@ public class DataCacheUtil {
 		backupInternal(etag, updateIntervalInS, data, type, params);
 	}
 
-	protected static void backupInternal(final String _etag,final long _updateIntervalInS,final MessageMicro _data,final String _type,final String ...params) {
+	protected static synchronized void backupInternal(final String _etag,final long _updateIntervalInS,final MessageMicro _data,final String _type,final String ...params) {
 		if (executor == null) {
 			// A single worker thread means backups run one at a time, in the order they were
 			// submitted.

@@ -339,8 +339,8 @@ public final class DiskLruCache {
     }
 
     /**
-     * Writes new values to key.i.tmp files; commit makes them the entry's values, delete drops
-     * them and the entry.
+     * Writes new values to key.i.tmp files; commit makes them the entry's values, abort drops
+     * them, delete drops them and the entry.
      */
     public final class Editor {
         private final Entry entry;
@@ -360,6 +360,16 @@ public final class DiskLruCache {
 
         public void commit() throws IOException {
             completeEdit(this);
+        }
+
+        /** Ends this edit without saving; the entry keeps the values it had. */
+        public void abort() {
+            synchronized (DiskLruCache.this) {
+                for (int i = 0; i < valueCount; i++) {
+                    entry.getDirtyFile(i).delete();
+                }
+                entry.currentEditor = null;
+            }
         }
 
         /** Ends this edit without saving and removes the entry; false if it had none to remove. */

@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.google.protobuf.micro.CodedInputStreamMicro;
+import com.google.protobuf.micro.CodedOutputStreamMicro;
+import com.google.protobuf.micro.MessageMicro;
 import com.yz.ad.AdRun;
 import com.yz.protobuf.AdPlacementProto.AdPlacement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
 
 /** The data cache the app's start sets up (BaseLib.initCacheDir), as DataCacheUtil offers it. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +70,40 @@ public class DataCacheUtilTest {
         DataCacheUtil.clear();
         assertFalse(DataCacheUtil.isCacheExists("t", "y"));
         assertEquals(null, DataCacheUtil.getCache(AdPlacement.class, "t", "y"));
+    }
+
+    @Test
+    public void aFailedWriteKeepsTheDataAndAClearedClosedCacheKeepsNoReaderWaiting() throws Exception {
+        DataCacheUtil.backup("etag-1", 60000, data, "t", "w");
+        assertTrue(AdRun.waitFor(() -> DataCacheUtil.isCacheExists("t", "w")));
+        DataCacheManagement cache = DataCacheManagement.getInstance();
+        cache.writeCachFile(new MessageMicro() {
+            public void writeTo(CodedOutputStreamMicro output) throws IOException {
+                throw new IOException("no space left");
+            }
+
+            public int getSerializedSize() {
+                return 0;
+            }
+
+            public MessageMicro mergeFrom(CodedInputStreamMicro input) {
+                return this;
+            }
+        }, DataCacheUtil.getCacheFile("t", "w"));
+        assertEquals(5, DataCacheUtil.getCache(AdPlacement.class, "t", "w").getPlace());
+        DataCacheUtil.backup("etag-2", 60000, AdRun.place(6, 2, 1), "t", "w");
+        assertTrue(AdRun.waitFor(() -> "etag-2".equals(DataCacheUtil.getCacheFile("t", "w").getEtag())));
+        assertEquals(6, DataCacheUtil.getCache(AdPlacement.class, "t", "w").getPlace());
+
+        CacheFile file = DataCacheUtil.getCacheFile("t", "w");
+        cache.close();
+        cache.clearCache();
+        Thread reader = new Thread(() -> file.read(AdPlacement.class));
+        reader.setDaemon(true);
+        reader.start();
+        reader.join(5000);
+        boolean waiting = reader.isAlive();
+        cache.initDiskCache();
+        assertFalse(waiting);
     }
 }
