@@ -173,8 +173,7 @@ public class InstRfrHelper {
         try {
             int httpStatus = response.getHttpStatus();
             // Only status 200 with a non-empty body holding a "data" object reports success; any
-            // other status, an empty body or a missing "data" object calls neither callback, so
-            // nothing is stored and the flag stays false.
+            // other status, an empty body or a missing "data" object reports onFail.
             if (httpStatus == 200) {
                 String entity = (String) response.getEntity();
                 if (!TextUtils.isEmpty(entity)) {
@@ -208,8 +207,12 @@ public class InstRfrHelper {
                         if (listener != null) {
                             listener.onSuccess();
                         }
+                        return;
                     }
                 }
+            }
+            if (listener != null) {
+                listener.onFail();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -30,12 +30,12 @@ public class InstRfrHelperTest extends BackendRun {
         assertEquals(0, requests(PATH).size());
 
         adId("gaid-1");
-        backend.answer(PATH, new JSONObject().put("body", "not through the cipher"));
+        answer(PATH, 500, new JSONObject());
         InstRfrHelper.sendInstallReferrer(app, "utm_source=b", "1.9.3");
         sent(PATH, 1);
         String kept = "utm_source=b&rfclk_time=0&instbg_time=0";
         assertEquals(kept, sp.getString(InstRfrHelper.PREF_KEY_INSTALL_REFERRER, null));
-        answer(PATH, 500, new JSONObject());
+        backend.answer(PATH, new JSONObject().put("body", "not through the cipher"));
         InstRfrHelper.sendInstallReferrer(app, null, "1.9.3");
         sent(PATH, 2);
         assertTrue(requests(PATH).get(1).contains("\"refer\":\"" + kept + "\""));
