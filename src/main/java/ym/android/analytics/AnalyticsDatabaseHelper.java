@@ -111,9 +111,9 @@ public class AnalyticsDatabaseHelper extends SQLiteOpenHelper
     @Override
     public void onOpen(SQLiteDatabase db)
     {
-        // Any exception here is swallowed, including the SQLiteException from
-        // validateColumnsPresent on a schema mismatch, so opening never fails because of these
-        // checks.
+        // A SQLiteException, such as the one from validateColumnsPresent on a schema mismatch,
+        // fails the open, so getWritableDatabase deletes the file and makes it anew. Any other
+        // exception here is swallowed.
         try
         {
             if (android.os.Build.VERSION.SDK_INT < 15)
@@ -139,6 +139,9 @@ public class AnalyticsDatabaseHelper extends SQLiteOpenHelper
                 // 验证是否有缺少的列
                 validateColumnsPresent(db);
             }
+        } catch (SQLiteException e)
+        {
+            throw e;
         } catch (Exception e)
         { // 忽略打开时的异常
         }

@@ -152,6 +152,16 @@ public class SelfAnalyticsTest {
     }
 
     @Test
+    public void aHitsTableOfAnotherShapeIsMadeAnew() throws Exception {
+        app.getDatabasePath("ob_analytics.db").getParentFile().mkdirs();
+        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("ob_analytics.db"), null)) {
+            db.execSQL("CREATE TABLE analytics (hit_id INTEGER PRIMARY KEY AUTOINCREMENT, hit_time INTEGER NOT NULL, hit_category TEXT NOT NULL)");
+        }
+        new SelfAnalyticsStore(app, "1", STAND_IN, null).putHit(new Hit("c1", "a", "l", 0, System.currentTimeMillis(), 0, false));
+        assertEquals(Arrays.asList("c1|a|l|0|0"), rows());
+    }
+
+    @Test
     public void aBatchIsAtMostFortyAndAFailedOneKeepsItsHits() throws Exception {
         NetworkInfo online = app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
         network.setActiveNetworkInfo(null);
