@@ -40,10 +40,11 @@ public class VibrateUtil {
         Vibrator vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
         // Devices without a vibrator return silently.
         if (vibrator != null && vibrator.hasVibrator()) {
-            // API 26 and later take a VibrationEffect; older devices use the duration-only call.
+            // API 26 and later take a VibrationEffect with the amplitude (-1 is the default
+            // strength); older devices use the duration-only call.
             if (Build.VERSION.SDK_INT >= 26) {
                 Log.e("zf_bug", "EFFECT_TICK:" + VibrationEffect.EFFECT_TICK);
-                        vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, VibrationEffect.EFFECT_TICK));
+                        vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, amplitude));
             } else {
                 vibrator.vibrate(milliseconds);
             }

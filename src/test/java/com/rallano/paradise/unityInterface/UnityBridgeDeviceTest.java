@@ -8,7 +8,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.VibrationEffect;
 import android.os.Vibrator;
+import android.os.vibrator.StepSegment;
 import android.view.View;
 
 import com.rallano.paradise.R;
@@ -23,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityBridgeDeviceTest {
@@ -69,8 +73,10 @@ public class UnityBridgeDeviceTest {
         assertEquals(30, vibrator.getMilliseconds());
         UnityPlayerActivity.vibrate(40);
         assertEquals(40, vibrator.getMilliseconds());
+        assertEquals(VibrationEffect.DEFAULT_AMPLITUDE, lastAmplitude(), 0);
         UnityPlayerActivity.vibrate(50, 255);
         assertEquals(50, vibrator.getMilliseconds());
+        assertEquals(1, lastAmplitude(), 0);
 
         UnityPlayerActivity.vibrate(-1);
         UnityPlayerActivity.vibrate(60);
@@ -78,6 +84,12 @@ public class UnityBridgeDeviceTest {
         ShadowLooper.idleMainLooper();
         assertEquals(50, vibrator.getMilliseconds());
         ReflectionHelpers.setStaticField(VibrateUtil.class, "shouldVibrate", true);
+    }
+
+    /** The amplitude of the last one-shot vibration, from 0 to 1, or -1 for the default. */
+    private static float lastAmplitude() {
+        List<StepSegment> segments = ReflectionHelpers.getStaticField(ShadowVibrator.class, "vibrationEffectSegments");
+        return segments.get(segments.size() - 1).getAmplitude();
     }
 
     private static Intent next() {
