@@ -40,6 +40,7 @@ public class AmRdVideoAd extends MtRdVideoAd {
             mRewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdClicked() {
+                        onMtClicked();
                         logMsg("onAdClicked key:"+mAdKey.getKey());
                         AdLog.sendMtLog(mContext,AdConstants.AD_NETWORK_ADMOB,"clk",mAdKey.getKey(),getAdPosId(),"");
                     }
