@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -54,12 +55,16 @@ public class MzAdLoader {
     private static long adInterval = 30000;
     private MtAdWhirlLoader mMtAdWhirlLoader;
     public final Handler mHandler = new Handler();
+    /**
+     * Its thread ends when idle and is started again by the next load.
+     */
     public final ScheduledExecutorService mScheduler = Executors.newScheduledThreadPool(1);
     private long mTimeOut = 30 * 1000;
     private Timer mTimer;
 
     public MzAdLoader(Activity context, int placeId) {
         mContext = context;
+        ((ScheduledThreadPoolExecutor) mScheduler).allowCoreThreadTimeOut(true);
         // Only 101 and 1002 are kept as they are. Any other id maps to 1001, so unknown ids share
         // one placement and one throttle slot.
         if (placeId == 101 || placeId == 1002) {

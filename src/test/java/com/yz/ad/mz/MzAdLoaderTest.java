@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import de.greenrobot.event.EventBus;
 import standin.backend.BackendStandIn;
@@ -132,6 +133,8 @@ public class MzAdLoaderTest {
         loader.load();
         assertTrue(AdRun.waitFor(() -> !heard.isEmpty()));
         assertEquals(Arrays.asList("onAllFail(0)"), heard);
+        // The loader's thread ends once it is idle.
+        assertTrue(AdRun.waitFor(() -> ((ThreadPoolExecutor) loader.mScheduler).getPoolSize() == 0));
     }
 
     @Test
