@@ -13,6 +13,7 @@ import com.yz.common.ept.Base64;
 import com.yz.common.util.Constants;
 import com.yz.common.util.SharedPreferencesHelper;
 
+import org.apache.http.impl.cookie.BasicClientCookie;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +61,11 @@ public class CustomRESTClientTest {
         assertEquals(75.36, t.getDouble("zt"), 0);
         assertEquals("渠道", t.getString("ss"));
         assertFalse(t.has("hb"));
+
+        // A cookie goes out as name=value.
+        CustomRESTClient client = CustomRESTClient.create(app);
+        client.cookie(new BasicClientCookie("sid", "42"));
+        assertEquals("sid=42", client.getHeaders().getFirst("Cookie"));
     }
 
     @Test

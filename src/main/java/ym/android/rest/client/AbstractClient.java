@@ -134,7 +134,7 @@ public abstract class AbstractClient implements IClient
 
     public IClient cookie(Cookie cookie)
     {
-        headers.addNoDuplicateValue("Cookie", cookie.toString());
+        headers.addNoDuplicateValue("Cookie", cookie.getName() + "=" + cookie.getValue());
         return this;
     }
 
