@@ -12,6 +12,7 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,8 +77,8 @@ public class  SimpleNetworkDispatcher{
     private void postBasicAnalytics(Hit hit){
         HttpURLConnection con = null;
         try {
-            // The hit's category is sent as the type query parameter.
-            URL url = new URL(baseUrl+DISPATCH_BASIC_URL+appId+"&type="+hit.categroy);
+            // The hit's category is sent, URL-encoded, as the type query parameter.
+            URL url = new URL(baseUrl+DISPATCH_BASIC_URL+appId+"&type="+URLEncoder.encode(hit.categroy, "UTF-8"));
             /*连接并设置属性*/
             con = (HttpURLConnection) url.openConnection();
             con.setReadTimeout(15000);

@@ -129,7 +129,7 @@ public class UserNotificationManager {
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
 
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
-            intent.putExtra(Settings.EXTRA_CHANNEL_ID, activity.getApplicationInfo().uid);
+            intent.putExtra("app_uid", activity.getApplicationInfo().uid);
 
             activity.startActivity(intent);
         } else {
