@@ -105,7 +105,8 @@ public class DataCacheManagement {
         // 如果缓存路径与该路径不同或者当前为null，则设置新的路径并重新初始化磁盘缓存
         if (cacheDataDir == null || !cacheDataDir.getAbsoluteFile().equals(pathFile.getAbsoluteFile())) {
             cacheDataDir = pathFile;
-        // Closing and clearing first makes initDiskCache open a fresh cache instead of keeping the old one.
+        // Closing and clearing first makes initDiskCache open a fresh cache instead of keeping
+        // the old one.
         cacheManagement.close();
         cacheManagement.mDiskLruCache = null;
             long start = System.currentTimeMillis();
@@ -305,7 +306,8 @@ public class DataCacheManagement {
                         } catch (IOException e) {
                         }
                     }
-                    // An edit that failed before its commit is ended, so the key can be written again.
+                    // An edit that failed before its commit is ended, so the key can be written
+                    // again.
                     if (editor != null) {
                         editor.abort();
                     }

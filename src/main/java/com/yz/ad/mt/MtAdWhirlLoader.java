@@ -522,7 +522,8 @@ public class MtAdWhirlLoader {
             return false;
         }
 
-        // As in rotateAdWhirl, running out of keys here ends with an all-fail callback. The delay is in seconds, e.g. a rollover delay of 2 posts after 2000 ms.
+        // As in rotateAdWhirl, running out of keys here ends with an all-fail callback. The delay
+        // is in seconds, e.g. a rollover delay of 2 posts after 2000 ms.
         if (mNextRation != null && mNextRation.getEcpm() > mWhirlEndEcpm) {
             mCurrentLevel += 1;
             mHandleAdRunnable = new HandleAdRunnable(this);
