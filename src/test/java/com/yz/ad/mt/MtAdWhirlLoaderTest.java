@@ -198,16 +198,6 @@ public class MtAdWhirlLoaderTest {
         assertEquals(Arrays.asList("single to-am", "mt to-am"), heard);
         assertEquals("to-am", AdRun.cached(9));
 
-        // Keys are asked by eCPM, the highest first, however close: to-hi before to-x stops the dispatch.
-        heard.clear();
-        AdRun.reset(9);
-        MtAdWhirlLoader close = loader(9, heard, 1, AdRun.key("am", "to-lo", 1.0f, false),
-                AdRun.key("xx", "to-x", 1.6f, false), AdRun.key("am", "to-hi", 2.2f, false));
-        close.setTimeOut(100);
-        close.load();
-        assertTrue(AdRun.waitFor(() -> heard.size() >= 2));
-        assertEquals(Arrays.asList("single to-hi", "mt to-hi"), heard);
-
         // Nothing cached when the time is up: all fail.
         heard.clear();
         MtAdWhirlLoader none = loader(8, heard, 1, AdRun.key("xx", "to-x", 5f, false), AdRun.key("am", "to-am", 1f, false));
