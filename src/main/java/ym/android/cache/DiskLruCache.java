@@ -375,10 +375,7 @@ public final class DiskLruCache {
         /** Ends this edit without saving and removes the entry; false if it had none to remove. */
         public boolean delete() throws IOException {
             synchronized (DiskLruCache.this) {
-                for (int i = 0; i < valueCount; i++) {
-                    entry.getDirtyFile(i).delete();
-                }
-                entry.currentEditor = null;
+                abort();
                 return remove(entry.key);
             }
         }
