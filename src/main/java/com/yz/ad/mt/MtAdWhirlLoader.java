@@ -868,7 +868,7 @@ public class MtAdWhirlLoader {
         }
     }
 
-    private String getKey1(){
+    private String getFirstKey(){
         List<AdKeyProto.AdKey> adKeyList = mMtManager.getAdKeyList();
         if (adKeyList == null || adKeyList.size() == 0) {
             return "";

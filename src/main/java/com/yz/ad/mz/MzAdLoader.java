@@ -138,7 +138,7 @@ public class MzAdLoader {
         mMtAdWhirlLoader.setAdType(mAdType);
         mMtAdWhirlLoader.setAdListener(new MtVideoLoadListener() {
             @Override
-            public void onKeyLoading(int i, String s, String s1) {
+            public void onKeyLoading(int placeId, String network, String key) {
 
             }
 

@@ -27,11 +27,11 @@ public class BannerLoaderAm extends BaseLoader {
     private AmBannerAd mAmBannerAd;
     private AdView mAdview;
 
-    public BannerLoaderAm(MtAdWhirlLoader mMtAdWhirlLoader, int mPlaceId, int adType, AdKeyProto.AdKey mAdKey) {
-        super(mMtAdWhirlLoader, mPlaceId, adType, mAdKey);
+    public BannerLoaderAm(MtAdWhirlLoader mtAdWhirlLoader, int placeId, int adType, AdKeyProto.AdKey adKey) {
+        super(mtAdWhirlLoader, placeId, adType, adKey);
         // The view is resolved here so load() can return early when creation threw and left
         // mAdview null.
-        mAdview = getAdmobBannerView(mAdKey.getKey());
+        mAdview = getAdmobBannerView(adKey.getKey());
     }
 
     @Override
@@ -78,8 +78,8 @@ public class BannerLoaderAm extends BaseLoader {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
-                super.onAdFailedToLoad(errorCode);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
 
                 logMsg("load failed listner:" + hashCode() + " mMtAdWhirlLoader:" + (mMtAdWhirlLoader == null)
                         + " mAdKey:" + (mAdKey == null));

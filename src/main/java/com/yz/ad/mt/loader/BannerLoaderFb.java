@@ -22,9 +22,9 @@ public class BannerLoaderFb extends BaseLoader implements AdListener {
     private FbBannerAd mFbBannerAd;
     private AdView mAdView;
 
-    public BannerLoaderFb(MtAdWhirlLoader mMtAdWhirlLoader, int mPlaceId, int adType, AdKeyProto.AdKey mAdKey) {
-        super(mMtAdWhirlLoader, mPlaceId, adType, mAdKey);
-        mAdView = new AdView(mContext, mAdKey.getKey(), AdSize.BANNER_HEIGHT_50);
+    public BannerLoaderFb(MtAdWhirlLoader mtAdWhirlLoader, int placeId, int adType, AdKeyProto.AdKey adKey) {
+        super(mtAdWhirlLoader, placeId, adType, adKey);
+        mAdView = new AdView(mContext, adKey.getKey(), AdSize.BANNER_HEIGHT_50);
     }
 
     @Override

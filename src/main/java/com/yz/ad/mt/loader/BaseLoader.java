@@ -54,29 +54,29 @@ public abstract class BaseLoader implements AdLoaderListener {
      * 得到广告加载实例对象。
      * 按广告类型（1 插屏，3 Banner，5 激励视频）创建对应的加载器。
      *
-     * @param handle mMtAdWhirlLoader
-     * @param zoneId zoneId
-     * @param ration 广告信息适配配置
-     * @param isSrc  isSrc
-     * @return mBaseAd ad instance
+     * @param mtAdWhirlLoader mtAdWhirlLoader
+     * @param placeId         placeId
+     * @param adKey           广告信息适配配置
+     * @param isSrc           isSrc
+     * @return loader ad instance
      */
-    public static BaseLoader getAdLoader(MtAdWhirlLoader handle, int zoneId, int adType, AdKeyProto.AdKey ration, boolean isSrc) {
-        BaseLoader mBaseAd = null;
+    public static BaseLoader getAdLoader(MtAdWhirlLoader mtAdWhirlLoader, int placeId, int adType, AdKeyProto.AdKey adKey, boolean isSrc) {
+        BaseLoader loader = null;
         try {
-            // Any other ad type leaves mBaseAd null.
+            // Any other ad type leaves loader null.
             switch (adType) {
                 case 3:
-                    mBaseAd = getBannerAdLoader(handle, zoneId, adType, ration);
+                    loader = getBannerAdLoader(mtAdWhirlLoader, placeId, adType, adKey);
 
                     break;
 
                 case 1:
-                    mBaseAd = getInterstitialAdLoader(handle, zoneId, adType, ration);
+                    loader = getInterstitialAdLoader(mtAdWhirlLoader, placeId, adType, adKey);
 
                     break;
 
                 case 5:
-                    mBaseAd = getRdVideoAdLoader(handle, zoneId, adType, ration);
+                    loader = getRdVideoAdLoader(mtAdWhirlLoader, placeId, adType, adKey);
 
                     break;
 
@@ -87,7 +87,7 @@ public abstract class BaseLoader implements AdLoaderListener {
             return null;
         }
 
-        return mBaseAd;
+        return loader;
     }
 
     /**
@@ -96,18 +96,18 @@ public abstract class BaseLoader implements AdLoaderListener {
      * 该加载器去加载广告。
      *
      * @param mtAdWhirlLoader handle
-     * @param zoneId          zoneId
-     * @param mAdKey          mAdKey
+     * @param placeId         placeId
+     * @param adKey           adKey
      * @param adType          adType
      * @param isSrc           isSrc
      * @return BaseLoader
      * @throws Throwable Throwable
      */
-    public static BaseLoader handle(MtAdWhirlLoader mtAdWhirlLoader, int zoneId, int adType,
-                                    AdKeyProto.AdKey mAdKey, boolean isSrc) throws Throwable {
+    public static BaseLoader handle(MtAdWhirlLoader mtAdWhirlLoader, int placeId, int adType,
+                                    AdKeyProto.AdKey adKey, boolean isSrc) throws Throwable {
         // A null loader, from an unknown ad type or network, becomes an "Invalid adapter"
         // exception. A valid loader starts loading immediately.
-        BaseLoader loader = getAdLoader(mtAdWhirlLoader, zoneId, adType, mAdKey, isSrc);
+        BaseLoader loader = getAdLoader(mtAdWhirlLoader, placeId, adType, adKey, isSrc);
         if (loader == null) {
             throw new Exception("Invalid adapter");
         }
@@ -118,7 +118,7 @@ public abstract class BaseLoader implements AdLoaderListener {
     /**
      * Banner广告加载
      */
-    private static BaseLoader getBannerAdLoader(MtAdWhirlLoader muBase, int placeId, int adType, AdKeyProto.AdKey adKey) {
+    private static BaseLoader getBannerAdLoader(MtAdWhirlLoader mtAdWhirlLoader, int placeId, int adType, AdKeyProto.AdKey adKey) {
         BaseLoader loader = null;
 
         // The network name is matched case-insensitively, so "AM" and "am" both select the same
@@ -128,11 +128,11 @@ public abstract class BaseLoader implements AdLoaderListener {
             default:
                 break;
             case "am": {
-                loader = new BannerLoaderAm(muBase, placeId, adType, adKey);
+                loader = new BannerLoaderAm(mtAdWhirlLoader, placeId, adType, adKey);
                 break;
             }
             case "fb": {
-                loader = new BannerLoaderFb(muBase, placeId, adType, adKey);
+                loader = new BannerLoaderFb(mtAdWhirlLoader, placeId, adType, adKey);
                 break;
             }
         }
@@ -142,18 +142,18 @@ public abstract class BaseLoader implements AdLoaderListener {
     /**
      * 插屏广告加载
      */
-    private static BaseLoader getInterstitialAdLoader(MtAdWhirlLoader muBase, int placeId, int adType, AdKeyProto.AdKey adKey) {
+    private static BaseLoader getInterstitialAdLoader(MtAdWhirlLoader mtAdWhirlLoader, int placeId, int adType, AdKeyProto.AdKey adKey) {
         BaseLoader loader = null;
         String lowerCase = adKey.getNetwork().toLowerCase();
         switch (lowerCase) {
             default:
                 break;
             case "am": {
-                loader = new InterLoaderAm(muBase, placeId, adType, adKey);
+                loader = new InterLoaderAm(mtAdWhirlLoader, placeId, adType, adKey);
                 break;
             }
             case "fb": {
-                loader = new InterLoaderFb(muBase, placeId, adType, adKey);
+                loader = new InterLoaderFb(mtAdWhirlLoader, placeId, adType, adKey);
                 break;
             }
         }
@@ -163,7 +163,7 @@ public abstract class BaseLoader implements AdLoaderListener {
     /**
      * 激励视频广告加载
      */
-    private static BaseLoader getRdVideoAdLoader(MtAdWhirlLoader muBase, int placeId, int adType, AdKeyProto.AdKey adKey) {
+    private static BaseLoader getRdVideoAdLoader(MtAdWhirlLoader mtAdWhirlLoader, int placeId, int adType, AdKeyProto.AdKey adKey) {
         BaseLoader loader = null;
 
         String lowerCase = adKey.getNetwork().toLowerCase();
@@ -171,11 +171,11 @@ public abstract class BaseLoader implements AdLoaderListener {
             default:
                 break;
             case "am": {
-                loader = new RdVideoLoaderAm(muBase, placeId, adType, adKey);
+                loader = new RdVideoLoaderAm(mtAdWhirlLoader, placeId, adType, adKey);
                 break;
             }
             case "fb": {
-                loader = new RdVideoLoaderFb(muBase, placeId, adType, adKey);
+                loader = new RdVideoLoaderFb(mtAdWhirlLoader, placeId, adType, adKey);
                 break;
             }
         }
@@ -211,8 +211,8 @@ public abstract class BaseLoader implements AdLoaderListener {
             mMtAdWhirlLoader.mHandler.post(new MtAdWhirlLoader.ViewAdRunnable(mMtAdWhirlLoader, BaseLoader.this,
                     2, code, info));
         } else {
-            boolean next = mMtAdWhirlLoader.adWhirlRollover();
-            if (!next) {
+            boolean rotationEnded = mMtAdWhirlLoader.adWhirlRollover();
+            if (!rotationEnded) {
                 mMtAdWhirlLoader.mHandler.post(new MtAdWhirlLoader.ViewAdRunnable(
                     mMtAdWhirlLoader, BaseLoader.this,
                     2, code, info));
@@ -236,8 +236,7 @@ public abstract class BaseLoader implements AdLoaderListener {
     public boolean isCacheUsable() {
         // The lookup is by place and key. An expired entry is removed as a side effect, so a check
         // can shrink the cache.
-        int zoneId = mPlaceId;
-        AdCacheBean adCache = AdCacheManager.getInstance().getAdCache(zoneId, mAdKey.getKey());
+        AdCacheBean adCache = AdCacheManager.getInstance().getAdCache(mPlaceId, mAdKey.getKey());
         if (adCache == null) {
             return false;
         }
@@ -247,7 +246,7 @@ public abstract class BaseLoader implements AdLoaderListener {
             return true;
         }
 
-        AdCacheManager.getInstance().removeAdCache(zoneId, adCache);
+        AdCacheManager.getInstance().removeAdCache(mPlaceId, adCache);
         return false;
     }
 

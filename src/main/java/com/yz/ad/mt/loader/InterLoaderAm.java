@@ -50,9 +50,9 @@ public class InterLoaderAm extends BaseLoader {
                 }
 
                 @Override
-                public void onAdFailedToLoad(LoadAdError errorCode) {
-                    logMsg("load fail errorCode:" + errorCode.toString());
-                    onFail(InterLoaderAm.this, errorCode.getCode(), null);
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    logMsg("load fail errorCode:" + loadAdError.toString());
+                    onFail(InterLoaderAm.this, loadAdError.getCode(), null);
                 }
             });
             logMsg("load ad key:" + adId);

@@ -126,13 +126,13 @@ public class RdVideoLoaderAm extends BaseLoader {
                 }
 
                 @Override
-                public void onAdFailedToLoad(LoadAdError errorCode) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     String adKey = mAdKey.getKey();
-                    logMsg("load fail key:" + adKey + "errorCode:" + errorCode.toString());
+                    logMsg("load fail key:" + adKey + "errorCode:" + loadAdError.toString());
                     // The SDK error code is passed to onFail. In load mode 1 this can roll over to
                     // the next network instead of reporting the failure.
                     mRewardedAd = null;
-                    onFail(RdVideoLoaderAm.this, errorCode.getCode(), null);
+                    onFail(RdVideoLoaderAm.this, loadAdError.getCode(), null);
                 }
             };
             String adId = mAdKey.getKey();

@@ -30,8 +30,8 @@ public class RdVideoLoaderFb extends BaseLoader implements RewardedVideoAdListen
     private RewardedVideoAd mRewardedVideoAd;
     private RewardedVideoAd.RewardedVideoLoadAdConfig mRewardedVideoLoadAdConfig;
 
-    public RdVideoLoaderFb(MtAdWhirlLoader mtAdWhirlLoader, int loadMode, int placeId, AdKeyProto.AdKey key) {
-        super(mtAdWhirlLoader, loadMode, placeId, key);
+    public RdVideoLoaderFb(MtAdWhirlLoader mtAdWhirlLoader, int placeId, int adType, AdKeyProto.AdKey adKey) {
+        super(mtAdWhirlLoader, placeId, adType, adKey);
 
         mRewardedVideoAd = new RewardedVideoAd(mContext, mAdKey.getKey());
         // The load config is built once with this loader as its listener and is reused by every
