@@ -10,6 +10,7 @@ import com.yz.ad.mt.bean.Ad;
 import com.yz.ad.mt.bean.AdCacheBean;
 import com.yz.ad.mt.bean.MtNtAd;
 import com.yz.ad.mt.config.AdConfigUtils;
+import com.yz.ad.mt.config.AdConstants;
 import com.yz.ad.mt.listener.MtAdCacheListener;
 import com.yz.ad.mt.listener.MtAdListener;
 import com.yz.ad.mt.loader.BaseLoader;
@@ -64,7 +65,7 @@ public class MtAdWhirlLoader {
     /**
      * 广告加载模式
      */
-    public int mLoadMode = 1;
+    public int mLoadMode = AdConstants.MODE_WHIRL;
 
     protected AdPlacementProto.AdPlacement mAdPlacement;
 
@@ -211,7 +212,7 @@ public class MtAdWhirlLoader {
             // Keys supplied through setAdKeys bypass the config fetch and always load in mediation
             // mode, whatever mLoadMode holds, and their results are counted as mediation results.
             if (mAdWhirlLoader.mAdKeys != null && mAdWhirlLoader.mAdKeys.size() > 0) {
-                mAdWhirlLoader.mLoadMode = 2;
+                mAdWhirlLoader.mLoadMode = AdConstants.MODE_PARALLEL;
                 mAdWhirlLoader.loadMediation();
                 return;
             }
@@ -263,7 +264,7 @@ public class MtAdWhirlLoader {
             mIsAdFillInstResponse = extras.getIsAdFillInstResponse();
         }
 
-        if (mLoadMode != 1) {
+        if (mLoadMode != AdConstants.MODE_WHIRL) {
             loadAdMediation();
         } else {
             //按序列表顺序轮询
@@ -362,7 +363,7 @@ public class MtAdWhirlLoader {
                 // A key's own adType wins when positive, otherwise the placement's type is used:
                 // keys given through setAdKeys come without a placement, with the type of setAdType.
                 int adType = adKey.getAdType() > 0 ? adKey.getAdType() : mAdPlacement != null ? mAdPlacement.getAdType() : mAdType;
-                if (mIsIgnoreNative && adType == 2) {
+                if (mIsIgnoreNative && adType == AdConstants.AD_TYPE_NATIVE) {
                     continue;
                 }
 
@@ -673,7 +674,7 @@ public class MtAdWhirlLoader {
                 // In mode 1 a success ends the load. In mediation mode it only counts toward the
                 // final result, and each ad is also announced through onSingleAdLoaded and an
                 // EventAdLoaded event.
-                if (mLoadMode == 1) {
+                if (mLoadMode == AdConstants.MODE_WHIRL) {
                     mIsLoading = false;
                     mCurrentLevel = 0;
                     if (mMtAdListener != null) {
@@ -699,7 +700,7 @@ public class MtAdWhirlLoader {
             @Override
             public void run() {
                 // In mode 1 a failure is reported for this key only and does not end the load.
-                if (mLoadMode == 1) {
+                if (mLoadMode == AdConstants.MODE_WHIRL) {
                     if (mMtAdListener != null) {
                         mMtAdListener.onSingleFail(baseLoader, errorCode, extra);
                     }

@@ -11,6 +11,7 @@ import com.yz.ad.mt.MtAdWhirlLoader;
 import com.yz.ad.mt.bean.Ad;
 import com.yz.ad.mt.bean.AdCacheBean;
 import com.yz.ad.mt.config.AdConfigUtils;
+import com.yz.ad.mt.config.AdConstants;
 import com.yz.ad.mt.listener.MtVideoLoadListener;
 import com.yz.ad.mt.loader.BaseLoader;
 import com.yz.base.BaseLib;
@@ -67,10 +68,10 @@ public class MzAdLoader {
         ((ScheduledThreadPoolExecutor) mScheduler).allowCoreThreadTimeOut(true);
         // Only 101 and 1002 are kept as they are. Any other id maps to 1001, so unknown ids share
         // one placement and one throttle slot.
-        if (placeId == 101 || placeId == 1002) {
+        if (placeId == AdConstants.VIEW_ID_BANNER || placeId == AdConstants.VIEW_ID_INTERSTITIAL) {
             mRealPlaceId = placeId;
         } else {
-            mRealPlaceId = 1001;
+            mRealPlaceId = AdConstants.VIEW_ID_WATERFULL;
         }
     }
 
@@ -104,7 +105,7 @@ public class MzAdLoader {
     private static boolean isOverLoadInterval(int placeId) {
         long lastAdLoadTime = 0;
         if (lastAdLoadTimeMap.containsKey(placeId)) {
-            if (placeId != 101) {
+            if (placeId != AdConstants.VIEW_ID_BANNER) {
                 lastAdLoadTime = lastAdLoadTimeMap.get(placeId);
             }
         }
@@ -134,7 +135,7 @@ public class MzAdLoader {
         }
         mMtAdWhirlLoader.setTimeOut(mTimeOut);
         mMtAdWhirlLoader.setAdKeys(keys);
-        mMtAdWhirlLoader.setLoadMode(2);
+        mMtAdWhirlLoader.setLoadMode(AdConstants.MODE_PARALLEL);
         mMtAdWhirlLoader.setAdType(mAdType);
         mMtAdWhirlLoader.setAdListener(new MtVideoLoadListener() {
             @Override
@@ -210,7 +211,7 @@ public class MzAdLoader {
         });
         mMtAdWhirlLoader.load();
 
-        if (mRealPlaceId != 101) {
+        if (mRealPlaceId != AdConstants.VIEW_ID_BANNER) {
             // The time is recorded only once a load has started. The early exits above leave it
             // unchanged, so the next call can try again at once. Place 101 is never recorded.
             lastAdLoadTimeMap.put(mRealPlaceId, System.currentTimeMillis());

@@ -10,13 +10,12 @@ public class AmBannerAd extends Ad {
     private AdView mAdView;
 
     /**
-     * mType 3 matches AdConstants.AD_TYPE_BANNER. The view may be shared through
-     * BannerLoader.mAdViewMap, so this bean never destroys it.
+     * The view may be shared through BannerLoader.mAdViewMap, so this bean never destroys it.
      */
     public AmBannerAd(AdView adView) {
         mAdView = adView;
         mNetwork = AdConstants.AD_NETWORK_ADMOB;
-        mType = 3;
+        mType = AdConstants.AD_TYPE_BANNER;
     }
 
     /**

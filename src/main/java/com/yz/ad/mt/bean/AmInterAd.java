@@ -20,15 +20,14 @@ public class AmInterAd extends Ad {
     public int mPlaceId;
 
     /**
-     * The placement id is kept for the logs and the close event; mType 1 matches
-     * AdConstants.AD_TYPE_INTERSTITIAL.
+     * The placement id is kept for the logs and the close event.
      */
     public AmInterAd(Activity context, InterstitialAd unifiedInterstitialAd, int placeId) {
         mContext = context;
         mInterstitialAd = unifiedInterstitialAd;
         mPlaceId = placeId;
         mNetwork = AdConstants.AD_NETWORK_ADMOB;
-        mType = 1;
+        mType = AdConstants.AD_TYPE_INTERSTITIAL;
     }
 
     /**

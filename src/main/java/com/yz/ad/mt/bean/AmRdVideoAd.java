@@ -20,14 +20,13 @@ public class AmRdVideoAd extends MtRdVideoAd {
     private boolean mIsMyLoadMode;
 
     /**
-     * mType 5 matches AdConstants.AD_TYPE_REWARDED_VIDEO; isMyloadMode decides which position the
-     * impression log reports.
+     * isMyloadMode decides which position the impression log reports.
      */
     public AmRdVideoAd(Activity context, RewardedAd rewardedAd, boolean isMyloadMode) {
         mRewardedAd = rewardedAd;
         mContext = context;
         mNetwork = AdConstants.AD_NETWORK_ADMOB;
-        mType = 5;
+        mType = AdConstants.AD_TYPE_REWARDED_VIDEO;
         mIsMyLoadMode = isMyloadMode;
     }
 

@@ -10,13 +10,12 @@ public class FbBannerAd extends Ad {
     private AdView mAdView;
 
     /**
-     * mType 3 matches AdConstants.AD_TYPE_BANNER. The view belongs to its BannerLoaderFb, which
-     * destroys it, so this bean only drops it.
+     * The view belongs to its BannerLoaderFb, which destroys it, so this bean only drops it.
      */
     public FbBannerAd(AdView adView) {
         mAdView = adView;
         mNetwork = AdConstants.AD_NETWORK_FACEBOOK;
-        mType = 3;
+        mType = AdConstants.AD_TYPE_BANNER;
     }
 
     /**

@@ -14,15 +14,15 @@ public class FbInterAd extends Ad {
     public int mPlaceId;
 
     /**
-     * mType 1 matches AdConstants.AD_TYPE_INTERSTITIAL. The SDK callbacks of the showing go to the
-     * InterLoaderFb that loaded the ad, which posts the close event.
+     * The SDK callbacks of the showing go to the InterLoaderFb that loaded the ad, which posts the
+     * close event.
      */
     public FbInterAd(Activity context, InterstitialAd interstitialAd, int placeId) {
         mContext = context;
         mInterstitialAd = interstitialAd;
         mPlaceId = placeId;
         mNetwork = AdConstants.AD_NETWORK_FACEBOOK;
-        mType = 1;
+        mType = AdConstants.AD_TYPE_INTERSTITIAL;
     }
 
     /**

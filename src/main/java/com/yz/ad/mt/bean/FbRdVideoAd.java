@@ -12,14 +12,14 @@ public class FbRdVideoAd extends MtRdVideoAd {
     private RewardedVideoAd mRewardedVideoAd;
 
     /**
-     * mType 5 matches AdConstants.AD_TYPE_REWARDED_VIDEO. The SDK callbacks of the showing (impression,
-     * reward, close, click) go to the RdVideoLoaderFb that loaded the ad, not to this bean.
+     * The SDK callbacks of the showing (impression, reward, close, click) go to the RdVideoLoaderFb
+     * that loaded the ad, not to this bean.
      */
     public FbRdVideoAd(Activity context, RewardedVideoAd rewardedVideoAd) {
         mContext = context;
         mRewardedVideoAd = rewardedVideoAd;
         mNetwork = AdConstants.AD_NETWORK_FACEBOOK;
-        mType = 5;
+        mType = AdConstants.AD_TYPE_REWARDED_VIDEO;
     }
 
     /**

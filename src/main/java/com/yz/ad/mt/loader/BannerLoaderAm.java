@@ -14,6 +14,7 @@ import com.yz.ad.mt.BannerLoader;
 import com.yz.ad.mt.MtAdWhirlLoader;
 import com.yz.ad.mt.bean.AdCacheBean;
 import com.yz.ad.mt.bean.AmBannerAd;
+import com.yz.ad.mt.config.AdConstants;
 import com.yz.base.BaseLib;
 import com.yz.protobuf.AdKeyProto;
 
@@ -62,7 +63,7 @@ public class BannerLoaderAm extends BaseLoader {
                     logMsg("load success save cache");
                 } else {
                     // 101: banner cache slot
-                    AdCacheBean adCache = AdCacheManager.getInstance().getAdCache(101);
+                    AdCacheBean adCache = AdCacheManager.getInstance().getAdCache(AdConstants.VIEW_ID_BANNER);
                     // The cache wins only with a strictly higher eCPM. For example, a cached 2.5
                     // against a key of 2.0 replaces the banner, while an equal 2.0 keeps it.
                     if (adCache != null && adCache.mEcpm > mAdKey.getEcpm()) {
@@ -89,7 +90,7 @@ public class BannerLoaderAm extends BaseLoader {
                 if (BannerLoader.isAdViewInAutoRefresh(mAdview) && mMtAdWhirlLoader != null
                         && mMtAdWhirlLoader.mCurrentLevel == 0) {
                     logMsg("auto refresh load failed listner:" + hashCode());
-                    AdCacheBean adCache = AdCacheManager.getInstance().getAdCache(101);
+                    AdCacheBean adCache = AdCacheManager.getInstance().getAdCache(AdConstants.VIEW_ID_BANNER);
                     if (adCache != null) {
                         logMsg("replace admob banner with cache");
                         EventBus.getDefault().post(new EventReplaceBannerWithCache(mAdKey.getKey()));

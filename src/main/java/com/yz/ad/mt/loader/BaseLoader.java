@@ -6,6 +6,7 @@ import com.yz.ad.mt.AdCacheManager;
 import com.yz.ad.mt.MtAdWhirlLoader;
 import com.yz.ad.mt.bean.Ad;
 import com.yz.ad.mt.bean.AdCacheBean;
+import com.yz.ad.mt.config.AdConstants;
 import com.yz.protobuf.AdKeyProto;
 
 import org.json.JSONObject;
@@ -65,17 +66,17 @@ public abstract class BaseLoader implements AdLoaderListener {
         try {
             // Any other ad type leaves loader null.
             switch (adType) {
-                case 3:
+                case AdConstants.AD_TYPE_BANNER:
                     loader = getBannerAdLoader(mtAdWhirlLoader, placeId, adType, adKey);
 
                     break;
 
-                case 1:
+                case AdConstants.AD_TYPE_INTERSTITIAL:
                     loader = getInterstitialAdLoader(mtAdWhirlLoader, placeId, adType, adKey);
 
                     break;
 
-                case 5:
+                case AdConstants.AD_TYPE_REWARDED_VIDEO:
                     loader = getRdVideoAdLoader(mtAdWhirlLoader, placeId, adType, adKey);
 
                     break;
@@ -207,7 +208,7 @@ public abstract class BaseLoader implements AdLoaderListener {
     public void onFail(BaseLoader ad, int code, JSONObject info) {
         // Outside load mode 1 every failure is published directly. In mode 1 the next network is
         // tried first, and the failure is published only when adWhirlRollover() returns false.
-        if (mMtAdWhirlLoader.mLoadMode != 1) {
+        if (mMtAdWhirlLoader.mLoadMode != AdConstants.MODE_WHIRL) {
             mMtAdWhirlLoader.mHandler.post(new MtAdWhirlLoader.ViewAdRunnable(mMtAdWhirlLoader, BaseLoader.this,
                     2, code, info));
         } else {
