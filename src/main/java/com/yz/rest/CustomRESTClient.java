@@ -176,11 +176,10 @@ public class CustomRESTClient extends RESTClient {
 
 			jsonText = Utility.chinaToUnicode(jsonText);
 
-			String passed = EU.d(jsonText, 15);
+			String encrypted = EU.d(jsonText, 15);
 
 			// token
-			String token = Base64.encode(passed.getBytes());
-			return token;
+			return Base64.encode(encrypted.getBytes());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "null";
@@ -296,7 +295,6 @@ public class CustomRESTClient extends RESTClient {
 		float timezone = AndroidUtils.getTimeZone();
 		// Adds 16 to the value and multiplies by 3.14. For example, 8 gives (8 + 16) * 3.14 =
 		// 75.36. The float sum is widened to double before the multiply.
-		double result = (timezone + 16.0f) * 3.14;
-		return result;
+		return (timezone + 16.0f) * 3.14;
 	}
 }

@@ -24,9 +24,8 @@ public class EntityReaderImplJSON extends EntityReader<JSONObject> {
 		Header header = entity.getContentEncoding();
 		// Matches any Content-Encoding value that contains "gzip", which create requests through
 		// acceptEncoding.
-		if (header != null && header.getValue() != null && header.getValue().contains("gzip")) {
-            GzipDecompressingEntity deEntity = new GzipDecompressingEntity(entity);
-			entityThis = deEntity;
+		if (header != null && header.getValue() != null && header.getValue().contains(ENCODING_GZIP)) {
+			entityThis = new GzipDecompressingEntity(entity);
 		} else {
 			entityThis = entity;
 		}
@@ -36,8 +35,7 @@ public class EntityReaderImplJSON extends EntityReader<JSONObject> {
 			if (RESTClient.DEBUG) {
 				debug = json;
 			}
-			JSONObject jsonObject = new JSONObject(json);
-			return jsonObject;
+			return new JSONObject(json);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {

@@ -115,8 +115,7 @@ public class HttpHelper {
      */
     public static String[] getUnionAppDetails() {
         if (!TextUtils.isEmpty(mOMNetworkAppId)) {
-            String[] parts = mOMNetworkAppId.split("_");
-            return parts;
+            return mOMNetworkAppId.split("_");
         }
         return null;
     }

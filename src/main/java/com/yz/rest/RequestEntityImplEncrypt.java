@@ -30,6 +30,6 @@ public class RequestEntityImplEncrypt extends RequestEntity {
             e.printStackTrace();
         }
         String data = jb == null ? "" : EU.d(Utility.chinaToUnicode(jb.toString()), 15);
-        return (HttpEntity) getStringEntity(data);
+        return getStringEntity(data);
     }
 }

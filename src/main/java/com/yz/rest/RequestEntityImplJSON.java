@@ -16,6 +16,6 @@ public class RequestEntityImplJSON extends RequestEntity {
         LinkedHashMap<String, Object> entity = ub.getEntity();
         // Every entity entry goes into one JSON object body, not just the "data" entry.
         String ret = new JSONObject(entity).toString();
-        return (HttpEntity) getStringEntity(ret);
+        return getStringEntity(ret);
     }
 }

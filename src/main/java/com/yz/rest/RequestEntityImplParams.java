@@ -17,11 +17,11 @@ public class RequestEntityImplParams extends RequestEntity {
         Set<String> keySet = entity.keySet();
         // A UriBuilder with no base is used only to build the parameter string, so entries go into
         // the body in insertion order.
-        UriBuilder nubs = new UriBuilder(null);
+        UriBuilder paramsBuilder = new UriBuilder(null);
         for (String key : keySet) {
             Object o = entity.get(key);
-            nubs.addQuery(key, o);
+            paramsBuilder.addQuery(key, o);
         }
-        return (HttpEntity) getStringEntity(nubs.assambleParams());
+        return getStringEntity(paramsBuilder.assambleParams());
     }
 }

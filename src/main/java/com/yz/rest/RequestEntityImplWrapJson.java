@@ -23,6 +23,6 @@ public class RequestEntityImplWrapJson extends RequestEntity {
         // Only the "data" entry is sent, unencrypted; a missing or non-JSONObject entry gives an
         // empty body instead of an error.
         String ret = jb == null ? "" : jb.toString();
-        return (HttpEntity) getStringEntity(ret);
+        return getStringEntity(ret);
     }
 }

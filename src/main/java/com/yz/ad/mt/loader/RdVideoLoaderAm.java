@@ -50,8 +50,7 @@ public class RdVideoLoaderAm extends BaseLoader {
     public void load() {
         // An unexpired cached ad for this place and key is reported as success without a request.
         // In that path mRewardedAd and mAmRdVideoAd stay null.
-        boolean cacheUsable = isCacheUsable();
-        if (cacheUsable) {
+        if (isCacheUsable()) {
             onSuccess(this);
             logMsg("load ad from cache");
             return;

@@ -11,6 +11,7 @@ import com.yz.ad.eventbus.EventAdRewarded;
 import com.yz.ad.log.AdLog;
 import com.yz.ad.mt.MtAdWhirlLoader;
 import com.yz.ad.mt.bean.FbRdVideoAd;
+import com.yz.ad.mt.config.AdConstants;
 import com.yz.ad.mt.listener.MtVideoLoadListener;
 import com.yz.ad.mz.MzAdLoader;
 import com.yz.base.BaseLib;
@@ -108,14 +109,14 @@ public class RdVideoLoaderFb extends BaseLoader implements RewardedVideoAdListen
         if (mFbRdVideoAd != null && mRewardedVideoAd != null) {
             mFbRdVideoAd.onMtClicked();
         }
-        AdLog.sendMtLog(mContext, "fb", "clk", mAdKey.getKey(), getAdPosId(), "");
+        AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_FACEBOOK, "clk", mAdKey.getKey(), getAdPosId(), "");
     }
 
     @Override
     public void onLoggingImpression(Ad ad) {
         logMsg("log impression");
         // Both position ids here are mPlaceId.
-        AdLog.sendMtLog(mContext, "fb", "imp", mAdKey.getKey(), getAdPosId(), getBidAdPosId(), "");
+        AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_FACEBOOK, "imp", mAdKey.getKey(), getAdPosId(), getBidAdPosId(), "");
     }
 
     public void logMsg(String msg) {
