@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
+import android.text.format.DateUtils;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -73,7 +74,7 @@ public class AnalyticsDatabaseHelper extends SQLiteOpenHelper
     public SQLiteDatabase getWritableDatabase()
     {
         // 超过1小时再重试创建数据库
-        if (mBadDatabase && mLastDatabaseCheckTime + 3600000 > System.currentTimeMillis())
+        if (mBadDatabase && mLastDatabaseCheckTime + DateUtils.HOUR_IN_MILLIS > System.currentTimeMillis())
         {
             throw new SQLiteException("Database creation failed");
         }
@@ -116,7 +117,7 @@ public class AnalyticsDatabaseHelper extends SQLiteOpenHelper
         // exception here is swallowed.
         try
         {
-            if (android.os.Build.VERSION.SDK_INT < 15)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
             {
                 Cursor cursor = db.rawQuery("PRAGMA journal_mode=memory", null);
                 try
@@ -238,7 +239,7 @@ public class AnalyticsDatabaseHelper extends SQLiteOpenHelper
      * 数据库版本更改之后需要在这里处理
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1)
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion)
     {
 
     }

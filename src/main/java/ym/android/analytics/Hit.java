@@ -8,7 +8,7 @@ public class Hit
 {
 
     // category
-    public String categroy;
+    public String category;
 
     // action
     public String action;
@@ -31,7 +31,7 @@ public class Hit
     /**
      * Constructor
      *
-     * @param categroy 事件类型（例如："uri"）
+     * @param category 事件类型（例如："uri"）
      * @param action   事件动作（比如："read a uri"）
      * @param label    事件描述（比如："read a uri flag 1"）
      * @param hitId    唯一标识Hit的自增的主键id
@@ -39,11 +39,11 @@ public class Hit
      * @param hitType  Hit的类型
      * @param realTime 是否实时发送 (false 不实时预发送给服务器而是设置了间隔时间，这种包会延迟发送)
      */
-    Hit(String categroy, String action, String label, int hitId, long hitTime, int hitType, boolean realTime)
+    Hit(String category, String action, String label, int hitId, long hitTime, int hitType, boolean realTime)
     {
         // Package-private, so hits are built inside the package. Recorder.generateHit always
         // passes hitId 0.
-        this.categroy = categroy;
+        this.category = category;
         this.label = label;
         this.action = action;
         this.mHitId = hitId;
@@ -62,7 +62,7 @@ public class Hit
     {
         // Shares the String references, which is enough because Strings are immutable. Every field
         // is copied, including mHitId.
-        this.categroy = hit.categroy;
+        this.category = hit.category;
         this.action = hit.action;
         this.label = hit.label;
         this.mHitId = hit.mHitId;

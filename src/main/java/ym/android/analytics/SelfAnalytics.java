@@ -24,14 +24,14 @@ public class SelfAnalytics extends RecordHandler
      * 构造函数
      *
      * @param context
-     * @param companyId
      * @param appId
-     * @param channelId
+     * @param baseUrl
+     * @param channel
      */
-    protected SelfAnalytics(Context context, String companyId,
-                            String appId, String channelId)
+    protected SelfAnalytics(Context context, String appId,
+                            String baseUrl, String channel)
     {
-        this(context, SelfThread.getInstance(context, companyId, appId, channelId));
+        this(context, SelfThread.getInstance(context, appId, baseUrl, channel));
     }
 
     private SelfAnalytics(Context context, SelfThread thread)
@@ -51,7 +51,7 @@ public class SelfAnalytics extends RecordHandler
     /**
      * 获取单例，首次调用时创建实例
      */
-    public static SelfAnalytics getInstance(Context context, String companyId, String appId, String channnelId)
+    public static SelfAnalytics getInstance(Context context, String appId, String baseUrl, String channel)
     {
         // Only the first call's arguments take effect. Later calls return the existing instance
         // and ignore theirs.
@@ -59,7 +59,7 @@ public class SelfAnalytics extends RecordHandler
         {
             if (sInstance == null)
             {
-                sInstance = new SelfAnalytics(context, companyId, appId, channnelId);
+                sInstance = new SelfAnalytics(context, appId, baseUrl, channel);
             }
             return sInstance;
         }

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -71,8 +72,8 @@ public class SelfAnalyticsStore {
 
         // Empty strings are not stored, so the column stays NULL and peekHits reads it back as
         // null.
-        if (!TextUtils.isEmpty(hit.categroy)) {
-            content.put("hit_category", hit.categroy);
+        if (!TextUtils.isEmpty(hit.category)) {
+            content.put("hit_category", hit.category);
         }
         if (!TextUtils.isEmpty(hit.action)) {
             content.put("hit_action", hit.action);
@@ -158,12 +159,12 @@ public class SelfAnalyticsStore {
                     int hitId = cursor.getInt(cursor.getColumnIndexOrThrow("hit_id"));
                     long hitTime  = cursor.getLong(cursor.getColumnIndexOrThrow("hit_time"));
                     int type = cursor.getInt(cursor.getColumnIndexOrThrow("hit_type"));
-                    String categroy = cursor.getString(cursor.getColumnIndexOrThrow("hit_category"));
+                    String category = cursor.getString(cursor.getColumnIndexOrThrow("hit_category"));
                     String action = cursor.getString(cursor.getColumnIndexOrThrow("hit_action"));
                     String label = cursor.getString(cursor.getColumnIndexOrThrow("hit_label"));
                     // The WHERE clause only matches hit_delay 0, so realTime is always false here.
                     boolean realTime = cursor.getInt(cursor.getColumnIndexOrThrow("hit_delay")) == 1;
-                    hit = new Hit(categroy, action, label, hitId, hitTime, type, realTime);
+                    hit = new Hit(category, action, label, hitId, hitTime, type, realTime);
 
                     retHits.add(hit);
                     } while (cursor.moveToNext());
@@ -189,7 +190,7 @@ public class SelfAnalyticsStore {
 
         // The purge runs at most once per 86,400,000 ms (one day). The timestamp is set before the
         // database is opened, so a failed open still waits a full day before trying again.
-        if (now <= mLastDeleteStaleHitsTime + 86400000L) {
+        if (now <= mLastDeleteStaleHitsTime + DateUtils.DAY_IN_MILLIS) {
             return 0;
         }
         mLastDeleteStaleHitsTime = now;
@@ -202,7 +203,7 @@ public class SelfAnalyticsStore {
         // case-insensitive, so HIT_TIME matches hit_time.
         return db.delete("analytics",
                 "HIT_TIME < ?",
-                new String[]{Long.toString(System.currentTimeMillis() - 604800000L)});
+                new String[]{Long.toString(System.currentTimeMillis() - DateUtils.WEEK_IN_MILLIS)});
     }
 
     @Deprecated
@@ -232,9 +233,9 @@ public class SelfAnalyticsStore {
         }
         // Three ids produce "HIT_ID in (?,?,?)". Every id is bound as a parameter, never spliced
         // into the SQL.
-        String queryArgs = String.format("HIT_ID in (%s)", TextUtils.join(",", Collections.nCopies(hitIds.length, "?")));
+        String whereClause = String.format("HIT_ID in (%s)", TextUtils.join(",", Collections.nCopies(hitIds.length, "?")));
         try {
-            db.delete("analytics", queryArgs, hitIds);
+            db.delete("analytics", whereClause, hitIds);
         } catch (SQLiteException e) {
         }
     }

@@ -71,7 +71,7 @@ public class SelfThread extends Thread{
             }
         });
     }
-    private String printStackTrace(Throwable e) {
+    private String getStackTraceString(Throwable e) {
         ByteArrayOutputStream bs = new ByteArrayOutputStream();
         PrintStream ps = new PrintStream(bs);
         e.printStackTrace(ps);

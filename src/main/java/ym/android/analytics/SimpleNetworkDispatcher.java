@@ -65,9 +65,9 @@ public class  SimpleNetworkDispatcher{
             return;
         }
         // Type 1 sends a basic GET and type 0 sends an event POST. Any other type is ignored.
-        if(hit.mHitType == 1){
+        if(hit.mHitType == Fields.TYPE_BASIC){
             postBasicAnalytics(hit);
-        }else if(hit.mHitType == 0){
+        }else if(hit.mHitType == Fields.TYPE_EVENT){
             postEventAnalyticsRealTime(hit);
         }
     }
@@ -78,7 +78,7 @@ public class  SimpleNetworkDispatcher{
         HttpURLConnection con = null;
         try {
             // The hit's category is sent, URL-encoded, as the type query parameter.
-            URL url = new URL(baseUrl+DISPATCH_BASIC_URL+appId+"&type="+URLEncoder.encode(hit.categroy, "UTF-8"));
+            URL url = new URL(baseUrl+DISPATCH_BASIC_URL+appId+"&type="+URLEncoder.encode(hit.category, "UTF-8"));
             /*连接并设置属性*/
             con = (HttpURLConnection) url.openConnection();
             con.setReadTimeout(15000);
@@ -107,7 +107,7 @@ public class  SimpleNetworkDispatcher{
     private void postEventAnalyticsRealTime(Hit hit){
         List<Hit> lis = new ArrayList<Hit>();
         lis.add(hit);
-        // okRes is true here, so a real-time post does not move the last dispatch time and does
+        // realTime is true here, so a real-time post does not move the last dispatch time and does
         // not hold back the next batch.
         postEventAnalytics(lis, ctx.getSharedPreferences("self_analytics", Context.MODE_PRIVATE), true);
     }
@@ -138,7 +138,7 @@ public class  SimpleNetworkDispatcher{
     /**
      * 发送数据分析,并根据返回的code修改SharePreferences中记录上次请求成功的时间
      */
-    private boolean postEventAnalytics(List<Hit> hits, SharedPreferences preferences, boolean okRes){
+    private boolean postEventAnalytics(List<Hit> hits, SharedPreferences preferences, boolean realTime){
         if(hits == null || hits.size() == 0){
             return false;
         }
@@ -158,7 +158,7 @@ public class  SimpleNetworkDispatcher{
             // The writer is closed before the response code is read, so the full body has been
             // sent.
             w.close();
-            if(con.getResponseCode() == 200){
+            if(con.getResponseCode() == HttpURLConnection.HTTP_OK){
                 InputStream in = con.getInputStream();
                 String res = Utils.readIt(in);
                 //获取解析json观察code是否正确
@@ -170,14 +170,14 @@ public class  SimpleNetworkDispatcher{
                     // The server's interval is in seconds. Example: 30 becomes 30,000 ms. 100,000
                     // becomes 100,000,000 ms, which is capped to 86,400,000. A missing interval
                     // gives 0, so the next batch may go at once.
-                    long i =  json.optLong("interval") * 1000;
-                    SharedPreferences.Editor editer = preferences.edit();
-                    editer.putLong(DISPATCH_INTERVAL, (i >= DISPATCH_MAX_INTERVAL) ? DISPATCH_MAX_INTERVAL : i );
-                    if(!okRes) {
-                        editer.putLong(LAST_DISPATCH_TIME, System.currentTimeMillis());
+                    long intervalMillis =  json.optLong("interval") * 1000;
+                    SharedPreferences.Editor editor = preferences.edit();
+                    editor.putLong(DISPATCH_INTERVAL, (intervalMillis >= DISPATCH_MAX_INTERVAL) ? DISPATCH_MAX_INTERVAL : intervalMillis );
+                    if(!realTime) {
+                        editor.putLong(LAST_DISPATCH_TIME, System.currentTimeMillis());
                     }
                     // commit() writes synchronously, so the next dispatchHits sees the new values.
-                    editer.commit();
+                    editor.commit();
                     return true;
                 }
             }
@@ -236,24 +236,24 @@ public class  SimpleNetworkDispatcher{
         try {
             JSONArray jsonArray = new JSONArray();
             for (int i = 0; i < hits.size(); i++) {
-                Hit tmp = hits.get(i);
+                Hit hit = hits.get(i);
                 // Hits with no category are left out. If all of them are left out, an empty data
                 // array is still posted.
-                if (tmp != null && !TextUtils.isEmpty(tmp.categroy)) {
+                if (hit != null && !TextUtils.isEmpty(hit.category)) {
                     JSONObject js = new JSONObject();
-                    js.put("ec", tmp.categroy);
-                    js.put("ea", tmp.action);
-                    js.put("el", tmp.label);
-                    js.put("ts", tmp.mHitTime);//将毫秒作为单位
+                    js.put("ec", hit.category);
+                    js.put("ea", hit.action);
+                    js.put("el", hit.label);
+                    js.put("ts", hit.mHitTime);//将毫秒作为单位
                     jsonArray.put(js);
                 }
             }
 
-            JSONObject arrayName = new JSONObject();
-            arrayName.put("data", jsonArray);
+            JSONObject payload = new JSONObject();
+            payload.put("data", jsonArray);
             // tags is added only when the group data is non-empty.
-            if(SelfAnalytics.mUserGroupJson != null && SelfAnalytics.mUserGroupJson.length()>0)arrayName.put("tags", SelfAnalytics.mUserGroupJson);
-            return arrayName.toString();
+            if(SelfAnalytics.mUserGroupJson != null && SelfAnalytics.mUserGroupJson.length()>0)payload.put("tags", SelfAnalytics.mUserGroupJson);
+            return payload.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -59,7 +59,7 @@ public class Utils {
         // when none is stored yet.
         String uuid = null;
         SharedPreferences prefs = context.getSharedPreferences(
-                ANALYTICS_SHAREDPREFENCE, 0);
+                ANALYTICS_SHAREDPREFENCE, Context.MODE_PRIVATE);
         uuid = prefs.getString(BASIC_INFO_UID_GUID, "");
         if (uuid == null || "".equals(uuid)) {
             //从未生成过
@@ -147,9 +147,8 @@ public class Utils {
      * @param context 得到版本信息
      * @return
      */
-    public static String getVersionName(Context context) {
-        // Returns versionCode as text, not versionName, or an empty string if the package lookup
-        // fails.
+    public static String getVersionCode(Context context) {
+        // Returns versionCode as text, or an empty string if the package lookup fails.
         String version = "";
         try {
             PackageManager pm = context.getPackageManager();
@@ -268,7 +267,7 @@ public class Utils {
         basicInfo.aid = getAID(context);
         Pair<String, String> pair = getUUID(context);
         basicInfo.uid = pair.first;
-        basicInfo.cvc = getVersionName(context);
+        basicInfo.cvc = getVersionCode(context);
         basicInfo.svc = String.valueOf(Build.VERSION.SDK_INT);
         basicInfo.device = Build.MODEL;
         basicInfo.network = getNetworkType(context);
@@ -301,8 +300,7 @@ public class Utils {
         // The literal text "null" means Google Play services is not installed;
         // init_getAndUpdateAdInfo treats it like an empty id.
         if (isGpsAvailable(context)) {
-            String adID = SharedPreferencesHelper.getInstance(context).getGoogleAdId();
-            return adID;
+            return SharedPreferencesHelper.getInstance(context).getGoogleAdId();
         } else {
             return "null";
         }
@@ -412,8 +410,7 @@ public class Utils {
         try {
             // getSimOperator gives the SIM's MCC+MNC; "" is returned if the call throws.
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String operator = manager.getSimOperator();
-            return operator;
+            return manager.getSimOperator();
         } catch (Exception e) {
             return "";
         }

@@ -80,7 +80,7 @@ public class AndroidUtils {
      */
     public static int getVersionCode(Context context) {
         try {
-            return Integer.parseInt(Utils.getVersionName(context));
+            return Integer.parseInt(Utils.getVersionCode(context));
         } catch (NumberFormatException e) {
             return 0;
         }
