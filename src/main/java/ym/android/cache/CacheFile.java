@@ -33,15 +33,14 @@ public class CacheFile {
         return new CacheFile(key, etag, expires);
     }
 
-    public static CacheFile newCacheFile(String filePath, String etag, long expires) {
+    public static CacheFile newCacheFile(String key, String etag, long expires) {
         // A relative lifetime of zero or less becomes TIMEOUT; for example, expires 0 at now 1,000
         // gives 21,601,000.
         expires = expires <= 0 ? DataCacheManagement.TIMEOUT : expires;
         expires += System.currentTimeMillis();
         // Keeps the stored etag non-null and non-empty.
         etag = (etag == null || etag.length() == 0) ? "EMPTY" : etag;
-        CacheFile cacheFile = new CacheFile(filePath, etag, expires);
-        return cacheFile;
+        return new CacheFile(key, etag, expires);
     }
 
     public void write(MessageMicro messageMicro) {

@@ -252,15 +252,15 @@ public class DataCacheManagement {
      * 
      * <创建一个缓存文件>
      * 
-     * @param filePath
+     * @param key
      * @param etag
      *            etag 可以根据自己做缓存的需求设置。没有为null即可
      * @param expires
      *            过期时间
      * @return
      */
-    public CacheFile newCacheFile(String filePath, String etag, long expires) {
-        return CacheFile.newCacheFile(filePath, etag, expires);
+    public CacheFile newCacheFile(String key, String etag, long expires) {
+        return CacheFile.newCacheFile(key, etag, expires);
     }
 
     /**

@@ -43,13 +43,13 @@ public class DataCacheUtil {
 	
 	/**
 	 * 备份缓存数据
-	 * @param updateIntervalInS 缓存更新时间
+	 * @param updateIntervalInMs 缓存更新时间
 	 */
-	public static void backup(String etag,long updateIntervalInS, MessageMicro data,String type,String ...params) {
-		backupInternal(etag, updateIntervalInS, data, type, params);
+	public static void backup(String etag,long updateIntervalInMs, MessageMicro data,String type,String ...params) {
+		backupInternal(etag, updateIntervalInMs, data, type, params);
 	}
 
-	protected static synchronized void backupInternal(final String _etag,final long _updateIntervalInS,final MessageMicro _data,final String _type,final String ...params) {
+	protected static synchronized void backupInternal(final String _etag,final long _updateIntervalInMs,final MessageMicro _data,final String _type,final String ...params) {
 		if (executor == null) {
 			// A single worker thread means backups run one at a time, in the order they were
 			// submitted.
@@ -61,7 +61,7 @@ public class DataCacheUtil {
 			public void run() {
 				String filename = FileNameFactory.getFileNameBinder(_type, params);
 				CacheFile newCacheFile = DataCacheManagement.getInstance().
-						newCacheFile(filename,_etag, _updateIntervalInS);
+						newCacheFile(filename,_etag, _updateIntervalInMs);
 				newCacheFile.write(_data);
 			}
 		});
