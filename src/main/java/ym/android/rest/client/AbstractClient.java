@@ -139,7 +139,7 @@ public abstract class AbstractClient implements IClient
     }
 
 
-    public IClient header(String operation, Object... values)
+    public IClient header(String name, Object... values)
     {
         // A null array is rejected. A null element throws NullPointerException at toString(), and
         // header("X") with no values adds nothing.
@@ -150,7 +150,7 @@ public abstract class AbstractClient implements IClient
 
         for ( Object value : values )
         {
-            headers.addNoDuplicateValue(operation, value.toString());
+            headers.addNoDuplicateValue(name, value.toString());
         }
 
         return this;

@@ -64,8 +64,7 @@ public abstract class EntityReader<T>
         @Override
         public InputStream getContent() throws IOException, IllegalStateException
         {
-            InputStream wrappedin = wrappedEntity.getContent();
-            return new GZIPInputStream(wrappedin);
+            return new GZIPInputStream(wrappedEntity.getContent());
         }
 
 

@@ -92,35 +92,35 @@ public class HttpExecutor
         try
         {
             // Execute request
-            HttpResponse wr = client.execute(request);
+            HttpResponse httpResponse = client.execute(request);
 
             // Copy header
-            for ( Header hd : wr.getAllHeaders() )
+            for ( Header responseHeader : httpResponse.getAllHeaders() )
             {
                 // Headers are copied before the body is read, so they are present even when
                 // reading fails.
-                response.setHeader(hd.getName(), hd.getValue());
+                response.setHeader(responseHeader.getName(), responseHeader.getValue());
             }
 
             // Read entity
-            HttpEntity ety = wr.getEntity();
+            HttpEntity responseEntity = httpResponse.getEntity();
 
             // Check exist
-            if ( ety != null )
+            if ( responseEntity != null )
             {
                 // Parse
-                Object json = entityReader.read(ety);
+                Object body = entityReader.read(responseEntity);
 
                 // Check to
-                if ( json != null )
+                if ( body != null )
                 {
                     // Set to entity
-                    response.setEntity(json);
+                    response.setEntity(body);
                 }
                 else
                 {
                     // Set error code
-                    response.setErrorCode(-500);
+                    response.setErrorCode(Response.ERROR_SERVER_NULL_RESPONSE);
                 }
 
                 // Set debug
@@ -129,28 +129,28 @@ public class HttpExecutor
             else
             {
                 // Set error code
-                response.setErrorCode(-400);
+                response.setErrorCode(Response.ERROR_SERVER_NULL_ENTITY);
             }
 
             // Set http-status
-            response.setHttpStatus(wr.getStatusLine().getStatusCode());
+            response.setHttpStatus(httpResponse.getStatusLine().getStatusCode());
         }
         catch (ClientProtocolException e)
         {
             // ClientProtocolException is a subclass of IOException, so this catch must stay before
             // the IOException one or it can never run.
             e.printStackTrace();
-            response.setErrorCode(-100);
+            response.setErrorCode(Response.ERROR_CLIENT_NETWORK);
         }
         catch (IOException e)
         {
             e.printStackTrace();
-            response.setErrorCode(-200);
+            response.setErrorCode(Response.ERROR_CLIENT_IO);
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            response.setErrorCode(-300);
+            response.setErrorCode(Response.ERROR_CLIENT_UNKNOWN);
         }
         finally
         {
@@ -249,10 +249,10 @@ public class HttpExecutor
         {
             // The body is built after headers are added to the request and receives the same
             // builder and header map.
-            HttpEntity ey = entity.get(uriBuilder, header);
-            if( ey != null )
+            HttpEntity httpEntity = entity.get(uriBuilder, header);
+            if( httpEntity != null )
             {
-                request.setEntity(ey);
+                request.setEntity(httpEntity);
             }
         }
 
@@ -270,10 +270,10 @@ public class HttpExecutor
         // Set entity
         if( entity != null )
         {
-            HttpEntity ey = entity.get(uriBuilder, header);
-            if( ey != null )
+            HttpEntity httpEntity = entity.get(uriBuilder, header);
+            if( httpEntity != null )
             {
-                request.setEntity(ey);
+                request.setEntity(httpEntity);
             }
         }
 

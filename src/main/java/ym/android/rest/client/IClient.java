@@ -48,7 +48,7 @@ public interface IClient
     IClient cookie(Cookie cookie);
 
 
-    IClient header(String operation, Object... values);
+    IClient header(String name, Object... values);
 
 
     IClient headers(MultivaluedMap<String, String> headers);

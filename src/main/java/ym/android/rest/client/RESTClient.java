@@ -62,22 +62,22 @@ public class RESTClient extends AbstractClient{
 
 	// method codes passed to HttpExecutor: 1 GET, 2 POST, 3 PUT, 4 DELETE
 	public Response get(){
-		handle(1);
+		handle(HttpExecutor.GET);
 		return getResponse();
 	}
 
 	public Response post(){
-		handle(2);
+		handle(HttpExecutor.POST);
 		return getResponse();
 	}
 
 	public Response put(){
-		handle(3);
+		handle(HttpExecutor.PUT);
 		return getResponse();
 	}
 
 	public Response delete(){
-		handle(4);
+		handle(HttpExecutor.DELETE);
 		return getResponse();
 	}
 
@@ -135,12 +135,12 @@ public class RESTClient extends AbstractClient{
 		return (RESTClient) super.acceptEncoding(encodings);
 	}
 
-	public RESTClient match(String tag, boolean inclusive) {
-		return (RESTClient) super.match(tag, inclusive);
+	public RESTClient match(String tag, boolean ifNoneMatch) {
+		return (RESTClient) super.match(tag, ifNoneMatch);
 	}
 
-	public RESTClient modified(Date date, boolean inclusive) {
-		return (RESTClient) super.modified(date, inclusive);
+	public RESTClient modified(Date date, boolean ifUnmodifiedSince) {
+		return (RESTClient) super.modified(date, ifUnmodifiedSince);
 	}
 
 	public RESTClient cookie(Cookie cookie) {

@@ -133,7 +133,7 @@ public final class ResponseImpl extends Response {
 		if (value == null) {
 			metadata.remove(name);
 		} else {
-			metadata.putSingle(name, value.toString());
+			metadata.putSingle(name, value);
 		}
 	}
 
@@ -147,8 +147,7 @@ public final class ResponseImpl extends Response {
 	}
 
 	public String toHttpDate(Date date) {
-		SimpleDateFormat df = Utils.getHttpDateFormat();
-		return df.format(date);
+		return Utils.getHttpDateFormat().format(date);
 	}
 
 
