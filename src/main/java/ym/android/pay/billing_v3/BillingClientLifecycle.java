@@ -261,12 +261,12 @@ public class BillingClientLifecycle implements
                     || subscriptionOfferDetailsList.get(0).getPricingPhases() == null) {
                 return "";
             }
-            List<ProductDetails.PricingPhase> recurringPhaseList = subscriptionOfferDetailsList.get(0).getPricingPhases().getPricingPhaseList();
-            if (recurringPhaseList == null || recurringPhaseList.size() == 0) {
+            List<ProductDetails.PricingPhase> pricingPhaseList = subscriptionOfferDetailsList.get(0).getPricingPhases().getPricingPhaseList();
+            if (pricingPhaseList == null || pricingPhaseList.size() == 0) {
                 return "";
             }
 
-            for (ProductDetails.PricingPhase pricingPhase : recurringPhaseList) {
+            for (ProductDetails.PricingPhase pricingPhase : pricingPhaseList) {
                 // 取第一个价格大于0的
                 if (pricingPhase.getPriceAmountMicros() > 0) {
                     return pricingPhase.getFormattedPrice();
@@ -767,15 +767,15 @@ public class BillingClientLifecycle implements
      * method signature exactly (here three Strings); a null argument fails. All exceptions are
      * printed and swallowed. For a static method the receiver passed to invoke is ignored.
      */
-    public static void invokeMethod(String path, String methodName, Object[] object) {
+    public static void invokeMethod(String className, String methodName, Object[] args) {
         try {
-            Class<?> clazz = Class.forName(path);
-            Class<?>[] parameterTypes = new Class<?>[object.length];
-            for (int i = 0; i < object.length; i++) {
-                parameterTypes[i] = object[i].getClass();
+            Class<?> clazz = Class.forName(className);
+            Class<?>[] parameterTypes = new Class<?>[args.length];
+            for (int i = 0; i < args.length; i++) {
+                parameterTypes[i] = args[i].getClass();
             }
             Method method = clazz.getMethod(methodName, parameterTypes);
-            method.invoke(clazz, object);
+            method.invoke(clazz, args);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
