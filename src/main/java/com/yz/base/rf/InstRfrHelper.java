@@ -21,6 +21,7 @@ import com.yz.strategy.eventbus.EventKeywordResponse;
 
 import de.greenrobot.event.EventBus;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -174,7 +175,7 @@ public class InstRfrHelper {
             int httpStatus = response.getHttpStatus();
             // Only status 200 with a non-empty body holding a "data" object reports success; any
             // other status, an empty body or a missing "data" object reports onFail.
-            if (httpStatus == 200) {
+            if (httpStatus == HttpURLConnection.HTTP_OK) {
                 String entity = (String) response.getEntity();
                 if (!TextUtils.isEmpty(entity)) {
                     // The body goes through EU.d before parsing; output that is not valid JSON
@@ -183,20 +184,20 @@ public class InstRfrHelper {
                     Log.i("zf_bug", "server response result:" + entity);
                     JSONObject jResult = new JSONObject(entity);
                     // 返回内容里面
-                    JSONObject optJSONObject = jResult.optJSONObject("data");
-                    if (optJSONObject != null) {
+                    JSONObject data = jResult.optJSONObject("data");
+                    if (data != null) {
                         String key = Base64.decode("a2V5d29yZA==", "utf8");
 
                         // 媒体归因获取keyword
-                        String keyword = optJSONObject.optString(key);
+                        String keyword = data.optString(key);
 
-                        SharedPreferencesHelper instance = SharedPreferencesHelper.getInstance(context);
+                        SharedPreferencesHelper spHelper = SharedPreferencesHelper.getInstance(context);
 
                         // The persisted flag lets the keyword event post at most once; later
                         // successful responses still reach onSuccess but post nothing.
-                        if (!TextUtils.isEmpty(keyword) && !instance.getRKeywordFromServerIsCallback()) {
+                        if (!TextUtils.isEmpty(keyword) && !spHelper.getRKeywordFromServerIsCallback()) {
                             // 恢复状态存入本地，避免重复调用
-                            instance.setRKeywordFromServerIsCallback();
+                            spHelper.setRKeywordFromServerIsCallback();
 
                             // 通过EventBus发送关键字
                             EventBus.getDefault().post(new EventKeywordResponse(keyword));

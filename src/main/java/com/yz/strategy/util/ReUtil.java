@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.net.HttpURLConnection;
+
 import com.yz.common.ept.Base64;
 import com.yz.common.ept.EU;
 import com.yz.common.util.AndroidUtils;
@@ -54,20 +56,20 @@ public class ReUtil {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            String refer1 = sh.getSourceReturnFromServer();
-            if (!TextUtils.isEmpty(refer1)) {
+            String referAfterWait = sh.getSourceReturnFromServer();
+            if (!TextUtils.isEmpty(referAfterWait)) {
                 return;
             }
             startRequestRf(context, 1, false);
 
         } else {
-            long start_time = sh.getLong(REFER_OF_SERVER_REQUEST_TIME, 0);
+            long requestTime = sh.getLong(REFER_OF_SERVER_REQUEST_TIME, 0);
             int vc = sh.getInt(REFER_OF_SERVER_REQUEST_VC, 0);
             long expireS = sh.getSourceReturnFromServerExpire();
             // Skips the request while inside the expire window and not upgraded. With expire 86400
             // the refresh comes after 86,400,000 ms. An expire of 0 refreshes on nearly every
             // call.
-            if ((System.currentTimeMillis() - start_time) <= (expireS * 1000)
+            if ((System.currentTimeMillis() - requestTime) <= (expireS * 1000)
                 && AndroidUtils.getVersionCode(context) <= vc) {
                 return;
             }
@@ -119,23 +121,23 @@ public class ReUtil {
         if (TextUtils.isEmpty(HttpHelper.getRfDPLQueryUrl())) {
             return false;
         }
-        CustomRESTClient rf = CustomRESTClient.create(context, HttpHelper.getRfDPLQueryUrl());
-        rf.setRequestEntity(new RequestEntityImplEncrypt());
-        rf.setEntityReader(new EntityReaderImplString());
+        CustomRESTClient client = CustomRESTClient.create(context, HttpHelper.getRfDPLQueryUrl());
+        client.setRequestEntity(new RequestEntityImplEncrypt());
+        client.setEntityReader(new EntityReaderImplString());
         String dplCallBack = SharedPreferencesHelper.getInstance(context).getDplCallBack();
-        Response entity = null;
+        Response response = null;
         try {
             // With no saved callback data, only the analytics app id query is posted. Otherwise
             // the saved JSON is sent as the encrypted "data" entry.
             if (TextUtils.isEmpty(dplCallBack)) {
-                entity = rf.path(HttpHelper.getRfDPLQueryPath())
+                response = client.path(HttpHelper.getRfDPLQueryPath())
                         .query(Base64.decode("YXBwaWQ=", "utf8"), HttpHelper.getAnalyticsAppId())
                         .post();
             } else {
                 // Malformed saved callback JSON throws here, so nothing is sent and false is
                 // returned.
                 JSONObject jobj = new JSONObject(Utility.chinaToUnicode(dplCallBack));
-                entity = rf.path(HttpHelper.getRfDPLQueryPath())
+                response = client.path(HttpHelper.getRfDPLQueryPath())
                         .query(Base64.decode("YXBwaWQ=", "utf8"), HttpHelper.getAnalyticsAppId())
                         .entity("data", jobj)
                         .post();
@@ -144,7 +146,7 @@ public class ReUtil {
             e.printStackTrace();
             return false;
         }
-        return parseResponse(context, entity, forceUpdate);
+        return parseResponse(context, response, forceUpdate);
     }
 
     /**
@@ -162,19 +164,19 @@ public class ReUtil {
      * Returns true only when a refer was stored. A null or non-200 response returns false. An
      * exception after storing still returns true.
      */
-    private static boolean parseResponse(Context context, Response entity, boolean forceUpdate) {
-        if (entity == null) {
+    private static boolean parseResponse(Context context, Response response, boolean forceUpdate) {
+        if (response == null) {
             return false;
         }
         boolean updated = false;
         try {
-            if (entity.getHttpStatus() == 200) {
-                String v = (String)(entity.getEntity());
-                if (!TextUtils.isEmpty(v)) {
+            if (response.getHttpStatus() == HttpURLConnection.HTTP_OK) {
+                String body = (String)(response.getEntity());
+                if (!TextUtils.isEmpty(body)) {
                     // The request body is passed to EU.d with 15; the reply is passed -15.
-                    String decode = EU.d(v, -15);
-                    JSONObject jb = new JSONObject(decode);
-                    JSONObject data = jb.optJSONObject("data");
+                    String decrypted = EU.d(body, -15);
+                    JSONObject result = new JSONObject(decrypted);
+                    JSONObject data = result.optJSONObject("data");
                     if (data != null) {
                         String rf = data.optString(Base64.decode("cmVmZXI=", "utf8"));
                         String keyword = data.optString(Base64.decode("a2V5d29yZA==", "utf8"));
@@ -211,8 +213,8 @@ public class ReUtil {
                         }
                         // code to dispatch activeTime and expireTime.
                         if (advActivate > 0) {
-                            long ra = sh.getSourceReturnFromServerActivateTime();
-                            if (ra <= 0) {
+                            long activateTime = sh.getSourceReturnFromServerActivateTime();
+                            if (activateTime <= 0) {
                                 sh.setSourceReturnFromServerActivateTime(advActivate);
                             }
                         }
