@@ -155,32 +155,32 @@ public class BaseConfig {
 		return this;
 	}
 
-	public BaseConfig setAdDebugMode(boolean mAdDebugMode) {
+	public BaseConfig setAdDebugMode(boolean adDebugMode) {
 		return this;
 	}
 	
 
-	public BaseConfig setEnableLSNotification(boolean mUseLsNotification) {
+	public BaseConfig setEnableLSNotification(boolean useLsNotification) {
 		// BaseLib.start() reads this flag once. Call this before BaseLib.setup(); changing it
 		// afterwards neither starts nor stops the LS services.
-		StrategyLauncher.mUseLsNotification = mUseLsNotification;
+		StrategyLauncher.mUseLsNotification = useLsNotification;
 		return this;
 	}
 
-	public BaseConfig setDevToken(String mDevToken) {
-		ADWTaskHelper.mDevToken = mDevToken;
+	public BaseConfig setDevToken(String devToken) {
+		ADWTaskHelper.mDevToken = devToken;
 		return this;
 	}
 
-	public BaseConfig setLinkId(String mLinkId) {
-		ADWTaskHelper.mLinkId = mLinkId;
+	public BaseConfig setLinkId(String linkId) {
+		ADWTaskHelper.mLinkId = linkId;
 		return this;
 	}
 
-	public BaseConfig setAppVersionName(String mAppVersionName) {
+	public BaseConfig setAppVersionName(String appVersionName) {
 		// BaseLib passes this value when it sends the install referrer. Set it before setup() so
 		// those sends carry it.
-		HttpHelper.mAppVersionName = mAppVersionName;
+		HttpHelper.mAppVersionName = appVersionName;
 		return this;
 	}
 
