@@ -108,7 +108,7 @@ public class UnityPlayerActivity extends BaseActivity implements IUnityPlayerLif
         View decorView = getWindow().getDecorView();
         // API 30+ uses WindowInsetsController; older versions fall back to the deprecated system
         // UI flags.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             final WindowInsetsController insetsController = getWindow().getInsetsController();
             if (insetsController != null) {
                 insetsController.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
@@ -150,7 +150,6 @@ public class UnityPlayerActivity extends BaseActivity implements IUnityPlayerLif
      * cutout, or below API 28, nothing is cached and every call looks again.
      */
     public static String getSafeArea() {
-        String safeArea = "";
         if (safeAreaRes != "") {
             return safeAreaRes;
         }
@@ -173,8 +172,7 @@ public class UnityPlayerActivity extends BaseActivity implements IUnityPlayerLif
                 Log.d("Log", "safe area" + displayCutout.getSafeInsetLeft() + displayCutout.getSafeInsetTop() + displayCutout.getSafeInsetRight() + displayCutout.getSafeInsetBottom());
             }
         }
-        safeArea = safeAreaRes;
-        return safeArea;
+        return safeAreaRes;
     }
     private void initUI()
     {
@@ -442,8 +440,7 @@ public class UnityPlayerActivity extends BaseActivity implements IUnityPlayerLif
     public static String getHttpHeader(){
         Log.e("zf_bug", "===== android ======= getHttpHeader");
         Map<String,Object> params = new HashMap<>();
-        String value = "android";
-        params.put("pf", value);
+        params.put("pf", "android");
         String ls = getLanguage();
         params.put("ls", ls);
         return CustomRESTClient.getToken_BasicInfo(BaseLib.getContext(), params);
@@ -506,17 +503,17 @@ public class UnityPlayerActivity extends BaseActivity implements IUnityPlayerLif
     }
 
     public static void followSocialPlatform(String url){
-        Intent lfm = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        sPlayerActivity.startActivity(lfm);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        sPlayerActivity.startActivity(intent);
     }
 
     // 提取设置语言的逻辑
     private Context updateBaseContextLocale(Context context) {
-        String spObj = getLanguage();
-        if (spObj.isEmpty()){
+        String language = getLanguage();
+        if (language.isEmpty()){
             return context;
         }
-        Locale locale = convertLocale(spObj);
+        Locale locale = convertLocale(language);
         Locale.setDefault(locale);
 
         // The check is strictly greater than N, so API 24 itself takes the legacy path.
@@ -575,7 +572,7 @@ public class UnityPlayerActivity extends BaseActivity implements IUnityPlayerLif
      * and "0" means either granted or a rationale should be shown.
      */
     public void shouldAskingPermissionToNotify() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             boolean shouldSendRequestPermission = !hasNotificationPermission() && !shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS);
             UnityPlayer.UnitySendMessage("PlatformCallback(Clone)", "ShouldAskingNotifyPermission", shouldSendRequestPermission ? "1" : "0");
         }
@@ -586,7 +583,7 @@ public class UnityPlayerActivity extends BaseActivity implements IUnityPlayerLif
      * advised.
      */
     public void checkPermissionToNotify() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (!hasNotificationPermission() && !shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                 askNotificationPermission();
             }
@@ -609,7 +606,7 @@ public class UnityPlayerActivity extends BaseActivity implements IUnityPlayerLif
     }
 
     private boolean hasNotificationPermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
         }
         return true;
@@ -621,7 +618,7 @@ public class UnityPlayerActivity extends BaseActivity implements IUnityPlayerLif
      * need no runtime grant, so the outcome is recorded as granted.
      */
     private void askNotificationPermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (hasNotificationPermission()) {
                 UserNotificationManager.setPostNotifyPermission(true);
             } else if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {

@@ -37,7 +37,7 @@ public class UserNotificationManager {
     private static boolean hasPostNotifyPermission = true;
     public static void init(Context aContext)
     {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             hasPostNotifyPermission = ContextCompat.checkSelfPermission(aContext, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
         }
     }
@@ -124,7 +124,7 @@ public class UserNotificationManager {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
 

@@ -85,17 +85,17 @@ class UnityBridge {
      * of -15 to EU.d.
      */
     public static byte[] EUDD(byte[] bytes){
-        String a = new String(bytes);
-        a = Utility.chinaToUnicode(a);
-        a = EU.d(a, 15);
-        return a.getBytes();
+        String text = new String(bytes);
+        text = Utility.chinaToUnicode(text);
+        text = EU.d(text, 15);
+        return text.getBytes();
     }
 
     public static byte[] EUD(byte[] bytes){
-        String a = new String(bytes);
-        a = Utility.chinaToUnicode(a);
-        a = EU.d(a, -15);
-        return a.getBytes();
+        String text = new String(bytes);
+        text = Utility.chinaToUnicode(text);
+        text = EU.d(text, -15);
+        return text.getBytes();
     }
 
     public static String getUserId(){

@@ -96,21 +96,21 @@ public class Utility {
         try {
             // No NEW_TASK flag is set, so the caller's context must be able to start an activity.
             // Any failure, including a device without the Play Store, is silently ignored.
-            Intent marketIntent2 = new Intent(Intent.ACTION_VIEW);
-            marketIntent2.setClassName("com.android.vending",
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+            marketIntent.setClassName("com.android.vending",
                     "com.android.vending.AssetBrowserActivity");
-            marketIntent2.setData(Uri.parse("market://details?id=" + context.getPackageName()));
-            context.startActivity(marketIntent2);
+            marketIntent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
+            context.startActivity(marketIntent);
         } catch (Exception e) {
         }
     }
 
-    public static void sendEmail(Context context, String senderList[], String title) {
+    public static void sendEmail(Context context, String recipients[], String title) {
         try {
             Intent intent = new Intent(Intent.ACTION_SENDTO);
             // Only the first address is used. An empty or null array throws inside the try and is
             // only logged.
-            intent.setData(Uri.parse("mailto:" + Uri.encode(senderList[0])));
+            intent.setData(Uri.parse("mailto:" + Uri.encode(recipients[0])));
             intent.putExtra(Intent.EXTRA_SUBJECT, title);
             Intent mailer = Intent.createChooser(intent,
                     context.getString(R.string.about_contact_us_text));
@@ -301,11 +301,11 @@ public class Utility {
             BaseLib.getContext().startActivity(marketIntent);
         }catch (Exception e){
             e.printStackTrace();
-            Intent dummyIntent = new Intent(Intent.ACTION_VIEW);
-            dummyIntent.addCategory(Intent.CATEGORY_BROWSABLE);
-            dummyIntent.setData(Uri.parse(url));
-            dummyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            BaseLib.getContext().startActivity(dummyIntent);
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+            browserIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+            browserIntent.setData(Uri.parse(url));
+            browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            BaseLib.getContext().startActivity(browserIntent);
         }
         return true;
     }
@@ -356,9 +356,9 @@ public class Utility {
         ClipData clipData = ClipData.newPlainText("id", text);
         ClipDescription description = clipData.getDescription();
         // 将剪贴板内容标记为敏感
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             PersistableBundle persistableBundle = new PersistableBundle();
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 persistableBundle.putBoolean(ClipDescription.EXTRA_IS_SENSITIVE, true);
             } else {
                 persistableBundle.putBoolean(ClipDescription.EXTRA_IS_SENSITIVE, true);

@@ -42,7 +42,7 @@ public class VibrateUtil {
         if (vibrator != null && vibrator.hasVibrator()) {
             // API 26 and later take a VibrationEffect with the amplitude (-1 is the default
             // strength); older devices use the duration-only call.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Log.e("zf_bug", "EFFECT_TICK:" + VibrationEffect.EFFECT_TICK);
                         vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, amplitude));
             } else {
