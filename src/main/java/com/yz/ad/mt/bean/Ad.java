@@ -31,6 +31,15 @@ public abstract class Ad {
         mOnMtClickListener = onMtClickListener;
     }
 
+    /**
+     * Hands a click of the shown ad to its click listener, if one is set.
+     */
+    public void onMtClicked() {
+        if (mOnMtClickListener != null) {
+            mOnMtClickListener.onMtClicked(this);
+        }
+    }
+
     public void setOnMtViewShowListener(OnMtViewShowListener onMtViewShowListener) {
         mOnMtViewShowListener = onMtViewShowListener;
     }

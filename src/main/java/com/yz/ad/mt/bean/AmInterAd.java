@@ -84,16 +84,6 @@ public class AmInterAd extends Ad {
         }
     }
 
-    public void setOnMtClickListener(Ad.OnMtClickListener onMtClickListener) {
-        mOnMtClickListener = onMtClickListener;
-    }
-
-    public void onMtClicked() {
-        if (mOnMtClickListener != null) {
-            mOnMtClickListener.onMtClicked(this);
-        }
-    }
-
 
     public void logMsg(String msg) {
         if (BaseLib.getInstance(mContext).isLogAd())

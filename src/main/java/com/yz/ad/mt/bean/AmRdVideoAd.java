@@ -100,16 +100,6 @@ public class AmRdVideoAd extends MtRdVideoAd {
     }
 
 
-    public void setOnMtClickListener(Ad.OnMtClickListener onMtClickListener) {
-        mOnMtClickListener = onMtClickListener;
-    }
-
-    public void onMtClicked() {
-        if (mOnMtClickListener != null) {
-            mOnMtClickListener.onMtClicked(this);
-        }
-    }
-
 
     public void logMsg(String msg) {
         if (BaseLib.getInstance(mContext).isLogAd())

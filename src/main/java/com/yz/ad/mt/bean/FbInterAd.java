@@ -40,12 +40,6 @@ public class FbInterAd extends Ad {
         mInterstitialAd = null;
     }
 
-    public void onMtClicked() {
-        if (mOnMtClickListener != null) {
-            mOnMtClickListener.onMtClicked(this);
-        }
-    }
-
     public void logMsg(String msg) {
         if (BaseLib.getInstance(mContext).isLogAd())
             Log.e("zf_bug", "===== ad ===== fb Interstitial ad " + msg + " key:" + mAdKey.getKey() + " placeId:" + mPlaceId);

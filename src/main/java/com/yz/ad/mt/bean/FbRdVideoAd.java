@@ -38,12 +38,6 @@ public class FbRdVideoAd extends MtRdVideoAd {
         mRewardedVideoAd = null;
     }
 
-    public void onMtClicked() {
-        if (mOnMtClickListener != null) {
-            mOnMtClickListener.onMtClicked(this);
-        }
-    }
-
     public void logMsg(String msg) {
         if (BaseLib.getInstance(mContext).isLogAd())
             Log.e("zf_bug", "===== ad ===== fb video ad " + msg + " key:" + mAdKey.getKey() + " placeId:" + mPosition);

@@ -57,8 +57,8 @@ public class BannerLoaderFb extends BaseLoader implements AdListener {
     public void onAdClicked(Ad ad) {
         logMsg("clicked");
         onClickAd(this);
-        if (mFbBannerAd != null && mFbBannerAd.mOnMtClickListener != null) {
-            mFbBannerAd.mOnMtClickListener.onMtClicked(mFbBannerAd);
+        if (mFbBannerAd != null) {
+            mFbBannerAd.onMtClicked();
         }
         AdLog.sendMtLog(mContext, AdConstants.AD_NETWORK_FACEBOOK, "clk", mAdKey.getKey(), mPlaceId, "");
     }
