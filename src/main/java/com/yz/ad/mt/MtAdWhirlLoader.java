@@ -21,7 +21,6 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -374,11 +373,7 @@ public class MtAdWhirlLoader {
             if (!adKeyList.isEmpty() && adKeyList.size() > 0) {
                 // Sorts by ecpm, highest first, so the best-paying networks are requested first.
                 // Equal ecpms keep their list order, since the sort is stable.
-                Collections.sort(adKeyList, new Comparator<AdKeyProto.AdKey>() {
-                    public int compare(AdKeyProto.AdKey k1, AdKeyProto.AdKey k2) {
-                        return Float.compare(k2.getEcpm(), k1.getEcpm());
-                    }
-                });
+                Collections.sort(adKeyList, MtManager.adKeysComparator);
 
                 for (int i = 0; i < adKeyList.size(); i++) {
                     adKey = adKeyList.get(i);
@@ -454,14 +449,12 @@ public class MtAdWhirlLoader {
 
         // Keys whose ecpm equals mWhirlSkipEcpm are passed over, but only when that value is above
         // 0. The recursion continues until getAdKey returns a different ecpm or null.
-        if (mNextRation != null && mNextRation.getEcpm() == mWhirlSkipEcpm && mWhirlSkipEcpm > 0) {
+        if (mNextRation.getEcpm() == mWhirlSkipEcpm && mWhirlSkipEcpm > 0) {
             rotateAdWhirl();
             return;
         }
 
-        if (mNextRation != null) {
-            mCurrentLevel += 1;
-        }
+        mCurrentLevel += 1;
 
         mHandleAdRunnable = new HandleAdRunnable(this);
         mHandler.post(mHandleAdRunnable);

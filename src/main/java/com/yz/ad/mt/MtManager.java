@@ -86,7 +86,7 @@ public class MtManager {
     /**
      * Highest eCPM first; equal values keep their order.
      */
-    private Comparator<AdKeyProto.AdKey> adKeysComparator = new Comparator<AdKeyProto.AdKey>() {
+    static final Comparator<AdKeyProto.AdKey> adKeysComparator = new Comparator<AdKeyProto.AdKey>() {
         @Override
         public int compare(AdKeyProto.AdKey lhs, AdKeyProto.AdKey rhs) {
             return Float.compare(rhs.getEcpm(), lhs.getEcpm());
