@@ -316,16 +316,7 @@ public class Utility {
      * @param gbString
      */
     public static String chinaToUnicode(String gbString) {
-        StringBuilder utfString = new StringBuilder();
-        for (int i = 0; i < gbString.length(); i++) {
-            char ch = gbString.charAt(i);
-            if (com.yz.common.util.Utility.isChinese(gbString.charAt(i))) {
-                utfString.append("\\u").append(Integer.toHexString(ch));
-            } else {
-                utfString.append(gbString.charAt(i));
-            }
-        }
-        return utfString.toString();
+        return com.yz.common.util.Utility.chinaToUnicode(gbString);
     }
 
     public static void openVideoInYoutube(String url) {
