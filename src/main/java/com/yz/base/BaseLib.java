@@ -183,7 +183,7 @@ public class BaseLib {
 
 	}
 
-	private void startLSService() {
+	public void startLSService() {
 		if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.O) {
 			NaLsJbS.start(mContext);
 		} else {

@@ -2,11 +2,9 @@ package com.yz.strategy;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import com.yz.base.BaseConfig;
-import com.yz.base.ptoes.NaLs;
-import com.yz.base.ptoes.NaLsJbS;
+import com.yz.base.BaseLib;
 
 /**
  * Set by BaseLib.setupAdsStrategies when LS notification is on: a screen-on or unlock broadcast
@@ -24,10 +22,6 @@ public class SysBroadcastListenerImpl implements BaseConfig.SysBroadcastListener
         if (!Intent.ACTION_SCREEN_ON.equals(action) && !Intent.ACTION_USER_PRESENT.equals(action)) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NaLsJbS.start(mContext);
-        } else {
-            mContext.startService(new Intent(mContext, NaLs.class));
-        }
+        BaseLib.getInstance(mContext).startLSService();
     }
 }
