@@ -361,7 +361,7 @@ public class MtAdWhirlLoader {
 
                 // A key's own adType wins when positive, otherwise the placement's type is used:
                 // keys given through setAdKeys come without a placement, with the type of setAdType.
-                int adType = adKey.getAdType() > 0 ? adKey.getAdType() : mAdPlacement != null ? mAdPlacement.getAdType() : mAdType;
+                int adType = adKey.getAdType() > 0 ? adKey.getAdType() : placementAdType();
                 if (mIsIgnoreNative && adType == AdConstants.AD_TYPE_NATIVE) {
                     continue;
                 }
@@ -387,7 +387,7 @@ public class MtAdWhirlLoader {
                         continue;
                     }
 
-                    int adType = adKey.getAdType() > 0 ? adKey.getAdType() : mAdPlacement != null ? mAdPlacement.getAdType() : mAdType;
+                    int adType = adKey.getAdType() > 0 ? adKey.getAdType() : placementAdType();
                     BaseLoader.handle(this, mPlaceId, adType, adKey, mIsFilterInstalledApps);
 
                     if (mMtAdListener != null) {
@@ -619,6 +619,13 @@ public class MtAdWhirlLoader {
             return adCache.mAdType;
         }
 
+        return placementAdType();
+    }
+
+    /**
+     * The placement's ad type, or the type of setAdType before any placement was loaded.
+     */
+    private int placementAdType() {
         return mAdPlacement != null ? mAdPlacement.getAdType() : mAdType;
     }
 
