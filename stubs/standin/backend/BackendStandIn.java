@@ -17,9 +17,7 @@ import com.yz.common.ept.EU;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -75,7 +73,7 @@ public final class BackendStandIn {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         StringBuilder entry = new StringBuilder(exchange.getRequestMethod()).append(' ').append(exchange.getRequestURI());
         for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
             entry.append(" | ").append(header.getKey()).append(": ").append(decode(header.getValue().get(0)));
@@ -168,14 +166,5 @@ public final class BackendStandIn {
             }
         }
         return value;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            bytes.write(buffer, 0, n);
-        }
-        return bytes.toByteArray();
     }
 }
