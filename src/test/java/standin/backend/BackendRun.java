@@ -1,13 +1,11 @@
 package standin.backend;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
-import android.content.pm.PackageInfo;
 
 import com.yz.base.BaseLib;
 import com.yz.common.ept.Base64;
 import com.yz.common.util.SharedPreferencesHelper;
+import com.yz.rest.HeaderSupport;
 import com.yz.strategy.eventbus.EventKeywordResponse;
 import com.yz.strategy.eventbus.EventOnSRefresh;
 import com.yz.strategy.util.ReUtil;
@@ -59,16 +57,7 @@ public abstract class BackendRun {
                 }
             }
         }
-        for (int i = 0; backend == null; i++) {
-            try {
-                backend = BackendStandIn.start(18080, "src/test/resources/backend/start.json");
-            } catch (java.net.BindException inUse) {
-                if (i == 200) {
-                    throw inUse;
-                }
-                Thread.sleep(100);
-            }
-        }
+        backend = startStandIn(200, 100);
         EventBus.getDefault().register(this);
         beforeStart();
         app = RuntimeEnvironment.getApplication();
@@ -160,9 +149,20 @@ public abstract class BackendRun {
 
     /** The advertising id lookup has found this id: Play services is there and the id is stored. */
     protected void adId(String id) {
-        PackageInfo gms = new PackageInfo();
-        gms.packageName = "com.google.android.gms";
-        shadowOf(app.getPackageManager()).installPackage(gms);
-        ym.android.analytics.SharedPreferencesHelper.getInstance(app).saveGoogleAdId(id, false);
+        HeaderSupport.adId(app, id);
+    }
+
+    /** The backend stand-in on the api_* port, trying again every pauseMs while another run holds it. */
+    public static BackendStandIn startStandIn(int tries, long pauseMs) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return BackendStandIn.start(18080, "src/test/resources/backend/start.json");
+            } catch (java.net.BindException inUse) {
+                if (i == tries) {
+                    throw inUse;
+                }
+                Thread.sleep(pauseMs);
+            }
+        }
     }
 }

@@ -22,6 +22,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import standin.backend.BackendRun;
 import standin.backend.BackendStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -79,18 +80,9 @@ public final class AdRun {
 
     /** The backend stand-in on the api_* port (waiting while another run holds it), serving config(). */
     public static BackendStandIn startBackend() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                BackendStandIn b = BackendStandIn.start(18080, "src/test/resources/backend/start.json");
-                b.answer(PATH, answer());
-                return b;
-            } catch (java.net.BindException e) {
-                if (i == 120) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
+        BackendStandIn b = BackendRun.startStandIn(120, 500);
+        b.answer(PATH, answer());
+        return b;
     }
 
     /** Runs the main looper until c holds; false after 5 s. */

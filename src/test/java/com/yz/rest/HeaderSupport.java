@@ -26,10 +26,15 @@ public final class HeaderSupport {
 
     /** Play services installed, with the advertising id the app's lookup stores. */
     public static void adId(Context context) {
+        adId(context, GAID);
+    }
+
+    /** Play services installed, with this advertising id stored by the app's lookup. */
+    public static void adId(Context context, String id) {
         PackageInfo gms = new PackageInfo();
         gms.packageName = "com.google.android.gms";
         shadowOf(context.getPackageManager()).installPackage(gms);
-        ym.android.analytics.SharedPreferencesHelper.getInstance(context).saveGoogleAdId(GAID, false);
+        ym.android.analytics.SharedPreferencesHelper.getInstance(context).saveGoogleAdId(id, false);
     }
 
     /** A basic-info header value (getToken_BasicInfo): the JSON in Base64. */

@@ -35,8 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -64,10 +64,8 @@ public class SelfAnalyticsTest {
         // The app's SelfThread keeps the proxy of the first app in this JVM: this test's work goes
         // through a proxy of this test's app, built by its own constructor.
         SelfThread thread = SelfThread.getInstance(null, null, null, null);
-        Field proxy = SelfThread.class.getDeclaredField("mServiceProxy");
-        proxy.setAccessible(true);
-        await(() -> get(proxy, thread) != null);
-        proxy.set(thread, new SelfServiceProxy(app, thread, Utility.getAppId(), STAND_IN, null));
+        await(() -> ReflectionHelpers.getField(thread, "mServiceProxy") != null);
+        ReflectionHelpers.setField(thread, "mServiceProxy", new SelfServiceProxy(app, thread, Utility.getAppId(), STAND_IN, null));
     }
 
     @After
@@ -298,14 +296,6 @@ public class SelfAnalyticsTest {
 
     private static JSONObject body(String request) throws Exception {
         return new JSONObject(request.substring(request.indexOf("body: ") + 6));
-    }
-
-    private static Object get(Field field, Object owner) {
-        try {
-            return field.get(owner);
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Waits up to 15 s for the hits' background threads, running what they post to the main looper. */

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -68,11 +69,8 @@ public class MzAdLoaderTest {
         EventBus.getDefault().unregister(run);
     }
 
-    @SuppressWarnings("unchecked")
-    private static void unthrottle() throws Exception {
-        java.lang.reflect.Field f = MzAdLoader.class.getDeclaredField("lastAdLoadTimeMap");
-        f.setAccessible(true);
-        ((Map<Integer, Long>) f.get(null)).clear();
+    private static void unthrottle() {
+        ReflectionHelpers.<Map<Integer, Long>>getStaticField(MzAdLoader.class, "lastAdLoadTimeMap").clear();
     }
 
     private String logs() {
